@@ -492,9 +492,7 @@ public class HPVA_AllocatedFromStoragePool extends GenericAssociationProviderEx 
 			for (int j = 0; j < rgList.size(); j++) {
 				ArrayRemainingCapacity remCap = (ArrayRemainingCapacity) rgList
 						.elementAt(j);
-				// This local shadows the static m_rg, so setAllProperties still reads the static
-				// value and may report space for a different rg.
-				int m_rg = remCap.getRedundancyGroupID();
+				m_rg = remCap.getRedundancyGroupID();
 				// create spCop using name
 				keys[0] = "HPVA_StoragePool_" + m_SystemName + "."
 						+ Integer.toString(m_rg);

@@ -97,7 +97,7 @@ public class HPVA_MediaPresent extends GenericAssociationProvider
 				cop,
 				keyNames[0],
 				keyNames[1]);
-
+		setAllProperties(ci);
 		return ci;
 	}
 
@@ -243,6 +243,7 @@ public class HPVA_MediaPresent extends GenericAssociationProvider
 					ddCop,
 					keyNames[1],
 					deCop);
+			setAllProperties(temp);
 			returnVector.addElement(temp);
 		}
 		else if (requestType == 1)
@@ -308,6 +309,7 @@ public class HPVA_MediaPresent extends GenericAssociationProvider
 					ddCop,
 					keyNames[1],
 					deCop);
+			setAllProperties(temp);
 			returnVector.addElement(temp);
 		}
 		else if (requestType == 1)

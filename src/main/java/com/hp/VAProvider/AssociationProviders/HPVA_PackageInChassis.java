@@ -359,7 +359,7 @@ public class HPVA_PackageInChassis extends GenericAssociationProvider {
 				if (enclWWN.equalsIgnoreCase(sddi.getEnclosureIdentification())){
 					
 					
-					keys[0] = new StringBuffer().append(arrayWWN).append(":").append(enclWWN).append(".").append(disk.getIdentification()).toString();
+					keys[0] = new StringBuffer().append(arrayWWN).append(":").append(enclWWN).append(".").append(disk.getWWN()).toString();
 					keys[1] = "HPVA_DiskModule";
 
 					sdmCop = DiskModule.getCIMObjectPath(cimomHandle,DiskModule.keyNames,

@@ -112,8 +112,8 @@ public class HPVA_PackagedComponent extends GenericAssociationProvider {
  }
 	
 	/**
-	 * A module tag of the form arrayWWN:enclWWN.diskWWN maps to the media tag arrayWWN:diskWWN,
-	 * dropping the enclosure. For example, "a:e.d" becomes "a:d".
+	 * A module tag of the form arrayWWN:enclWWN.diskWWN maps to the media tag
+	 * arrayWWN:identification of that disk, dropping the enclosure.
 	 */
 	private void handleDiskModule(CIMObjectPath dMoCop, byte requestType, Vector returnVector) throws CIMException {
 			
@@ -132,7 +132,7 @@ public class HPVA_PackagedComponent extends GenericAssociationProvider {
 	    String arrayWWN = tag.substring(0,firstIndex);
 	    String diskWWN = tag.substring(nextIndex+1);
 
-	    keys[0] = new StringBuffer().append(arrayWWN).append(":").append(diskWWN).toString();
+	    keys[0] = new StringBuffer().append(arrayWWN).append(":").append(StorageDiskDI.getStorageDisk(arrayWWN, diskWWN, true).getSerialNumber()).toString();
 	    keys[1] = assocNames[1];
 			
 	    CIMObjectPath dmCop = DiskMedia.getCIMObjectPath(cimomHandle,DiskMedia.keyNames,
@@ -185,7 +185,7 @@ public class HPVA_PackagedComponent extends GenericAssociationProvider {
 	        }
 	        	
 	        String arrayWWN = tag.substring(0,index);
-	        // Everything after the first ':' is taken as the disk identifier.
+	        // Everything after the first ':' is taken as the disk identification.
 	        String diskWWN = tag.substring(index+1);
 			
 			try{
@@ -196,7 +196,7 @@ public class HPVA_PackagedComponent extends GenericAssociationProvider {
 				
 				String enclWWN = sddi.getEnclosureIdentification();
 				
-				keys[0] = new StringBuffer().append(arrayWWN).append(":").append(enclWWN).append(".").append(diskWWN).toString();
+				keys[0] = new StringBuffer().append(arrayWWN).append(":").append(enclWWN).append(".").append(sddi.getDeviceID()).toString();
 				keys[1] = assocNames[0];
 			
 				CIMObjectPath dMoCop = DiskModule.getCIMObjectPath(cimomHandle,DiskModule.keyNames,

@@ -34,10 +34,9 @@ public class HPVA_ProductParentChild extends GenericAssociationProviderEx {
 
     static {
         VAProvider.m_Trace.println(0, "HPVA_ProductParentChild AssociationProvider : Provider loaded..");
-        // Both role entries use keyNames[0] because the two ends have the same class.
         m_Associations.add(new AssociatedPair(CLASSNAME, Common.NAMESPACE,
                                               assocNames[0], keyNames[0],
-                                              assocNames[1], keyNames[0]));
+                                              assocNames[1], keyNames[1]));
     }
 
     public HPVA_ProductParentChild() {}
@@ -118,10 +117,10 @@ public class HPVA_ProductParentChild extends GenericAssociationProviderEx {
                 String m_Name = (String) CIMUtils.getValueFromCIMObjectPath(
                                                 pathName, "Name");
 
-                // A "Disk" source is a Child, so targetRole is checked against Child; any other
-                // source is a Parent and sourceRole is checked against Parent.
+                // A "Disk" source is a Child and any other source is a Parent; sourceRole is
+                // checked against that role.
                 if (m_Name.equalsIgnoreCase("Disk")) {
-                	handleStorageProductForDiskModule(pathName, targetRole, 
+                	handleStorageProductForDiskModule(pathName, sourceRole, 
                                                        requestType, returnVector);
                 } else {
                 	handleStorageProductForEnclosure(pathName, sourceRole,
@@ -257,7 +256,7 @@ public class HPVA_ProductParentChild extends GenericAssociationProviderEx {
         StorageEnclosureDI m_sedi = StorageEnclosureDI.getStorageEnclosure(arrayWWN,
                                        sddi.getEnclosureIdentification(),
                                        true);
-        keys[0] = m_sedi.getName();
+        keys[0] = "VA";
         keys[1] = new StringBuffer().append(arrayWWN).append(":").append(
                 	m_sedi.getSerialNo()).toString();
         keys[2] = m_sedi.getVersion();

@@ -320,7 +320,7 @@ public class HPVA_ProductPhysicalComponent extends GenericAssociationProvider {
 		String enclWWN = tag.substring(index+1);
 		StorageEnclosureDI sedi = StorageEnclosureDI.getStorageEnclosure(arrayWWN,enclWWN,true);
 		
-		key_values[0] = sedi.getName();
+		key_values[0] = "VA";
 		// IdentifyingNumber uses the serial number reported by the DI rather than the enclosure
 		// WWN taken from the Tag.
 		key_values[1] = arrayWWN+":"+sedi.getSerialNo();

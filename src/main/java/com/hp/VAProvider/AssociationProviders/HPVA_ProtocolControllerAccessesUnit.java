@@ -32,10 +32,10 @@ public class HPVA_ProtocolControllerAccessesUnit extends GenericAssociationProvi
 	private static final String CLASSNAME = "HPVA_ProtocolControllerAccessesUnit";
 
 	// These are the names of the forign keys of objects being associated
-    private static final String[] keyNames = { "Dependent", "Antecedent" };
+    private static final String[] keyNames = { "Antecedent", "Dependent" };
     /**
-     * Index 0 (controller) pairs with keyNames[0] "Dependent", and index 1 (disk extent) pairs
-     * with "Antecedent".
+     * Index 0 (controller) pairs with keyNames[0] "Antecedent", and index 1 (disk extent) pairs
+     * with "Dependent".
      */
     private static final String[] assocNames = { "HPVA_BackendPortProtocolController", "HPVA_DiskExtent" };
 
@@ -167,11 +167,11 @@ public class HPVA_ProtocolControllerAccessesUnit extends GenericAssociationProvi
 				CIMObjectPath spcCop = BackendPortSCSIController.getCIMObjectPath(cimomHandle,BackendPortSCSIController.keyNames, nextKeys,m_NameSpace,assocNames[0]);
 
 				if (requestType == 3) {
-					// The extent goes in keyNames[0] and the controller in keyNames[1].
-					CIMObjectPath temp = Associate.createAssociatorName(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], sourceCop, keyNames[1], spcCop);
+					// The controller goes in keyNames[0] and the extent in keyNames[1].
+					CIMObjectPath temp = Associate.createAssociatorName(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], spcCop, keyNames[1], sourceCop);
 					returnVector.addElement(temp);
 				} else if (requestType == 4) {
-					CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], sourceCop, keyNames[1], spcCop);
+					CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], spcCop, keyNames[1], sourceCop);
 					returnVector.addElement(temp);
 				} else if (requestType == 1) {
 					returnVector.addElement(spcCop);
@@ -192,7 +192,7 @@ public class HPVA_ProtocolControllerAccessesUnit extends GenericAssociationProvi
 	 * Gets the system name from the DeviceID of sourceCop and calls DI method to get the storage disks
 	 * and populate NextKeys array. 
 	 * Construct sdeCop object path by calling DiskExtent.getCIMObjectPath passing NextKeys array.
-	 * Construct pcfu by passing sdeCop as Antecedent & sourceCop as Dependent.
+	 * Construct pcfu by passing sourceCop as Antecedent & sdeCop as Dependent.
 	 * requestType: 3 association name, 4 association instance, 1 sdeCop, 2 its instance.
 	 */
 	

@@ -471,12 +471,12 @@ public class HPVA_ProtocolControllerForPort
 		{
 			// Get list of protocol controller keys from ArraySecurityTable
 			ArraySecurityTable astObject = new ArraySecurityTable(m_SystemName);
-			Vector shIDVector=astObject.getStorageHardwareIDVector();
+			Vector shIDVector=astObject.getWRITETypeStorageHardwareIDVector();
 			// Ensure that the persistence data is loaded into memory 
 			ViewProtocolController.getProtocolControllersFromPersistence(shIDVector, m_SystemName);
 			// Prepare endpoint CIMObjectPath
 			String shID=null;
-			// One association per storage hardware ID in the security table; an empty table yields
+			// One association per WRITE-type hardware ID in the security table; an empty table yields
 			// nothing for this host port, and every host port of the system gets the same set of
 			// view controllers.
 			for(int j=0;j<shIDVector.size();j++)

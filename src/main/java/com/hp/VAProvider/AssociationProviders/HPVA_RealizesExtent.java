@@ -76,6 +76,7 @@ public class HPVA_RealizesExtent extends GenericAssociationProvider
     CIMInstance ci = null;
 
     ci = Associate.createAssociationCIMInstanceFromCIMObjectPath(cimomHandle, m_NameSpace, cop, keyNames[0], keyNames[1]);
+    setAllProperties(ci);
 
     return ci;
   }//getInstance
@@ -194,6 +195,7 @@ public class HPVA_RealizesExtent extends GenericAssociationProvider
           else if(requestType == 4)
           {
             CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], dmCop, keyNames[1], deCop);
+            setAllProperties(temp);
             returnVector.addElement(temp);
           }
           else if(requestType == 1)
@@ -249,6 +251,7 @@ try{
         else if(requestType == 4)
         {
           CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], dmCop, keyNames[1], deCop);
+          setAllProperties(temp);
           returnVector.addElement(temp);
         }
         else if(requestType == 1)

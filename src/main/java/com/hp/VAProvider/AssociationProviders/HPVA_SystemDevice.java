@@ -661,9 +661,9 @@ public class HPVA_SystemDevice extends GenericAssociationProvider
         
         try
         {
-            // The view list holds hardware ID strings read from this array's security table.
+            // The view list holds the WRITE-type hardware IDs read from this array's security table.
             astObject = new ArraySecurityTable(arrayWWN);
-            viewList = astObject.getStorageHardwareIDVector();
+            viewList = astObject.getWRITETypeStorageHardwareIDVector();
 
             // The same viewList is passed in here before the loop reads it, so this call can
             // affect which IDs the loop below sees.

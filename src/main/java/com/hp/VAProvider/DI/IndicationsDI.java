@@ -6,6 +6,7 @@ import com.hp.HpPanDev.SanDevice.Events;
 import com.hp.HpPanDev.SanDevice.Logging;
 import com.hp.VAProvider.VAProvider;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -15,10 +16,10 @@ import java.util.Vector;
 public class IndicationsDI
 {
 	/**
-	 * Sequence number passed to readLogEntries; it is bumped only after a full pass that found a
-	 * non-null device object list, so a run with a null list does not advance it.
+	 * Per array (keyed by its device object's text), the sequence number of the next log entry to
+	 * read: one past the last entry read, so each entry is handed out once.
 	 */
-	private static int m_logSeqNum = 0;
+	private static Hashtable m_logSeqNums = new Hashtable();
 	/**
 	 * Replaced wholesale by getAllDObjs; stays at its previous value when that lookup throws.
 	 */
@@ -58,7 +59,7 @@ public class IndicationsDI
 		String arrayWWN = new String(  );
 		Array arrayDO = null;
 
-		VAProvider.m_Trace.println( "LogSeqNum - " + m_logSeqNum );
+		VAProvider.m_Trace.println( "LogSeqNums - " + m_logSeqNums );
 
 		if( m_DOlist != null )
 		{
@@ -72,10 +73,12 @@ public class IndicationsDI
 					arrayWWN = ArrayDOMappingTable.getArrayWWN( arrayDO );
 					try
 					{
+						Integer nextSeq = ( Integer )m_logSeqNums.get( arrayDO.toString(  ) );
+						int logSeqNum = ( nextSeq == null ) ? 0 : nextSeq.intValue(  );
 						// Logs and events are read while the device object is open; the event
 						// count and entries are then taken after close.
 						arrayDO.open(  );
-						( ( Logging )arrayDO ).readLogEntries( m_logSeqNum, -1L );
+						( ( Logging )arrayDO ).readLogEntries( logSeqNum, -1L );
 						( ( Events )arrayDO ).readEvents(  );
 						arrayDO.close(  );
 						int eventCount = 0;
@@ -87,7 +90,9 @@ public class IndicationsDI
 						{
 							Event event = ( ( Events )arrayDO ).getEvent( eventIndex );
 							alertEvents.addElement( event );
+							if( event.getSequence(  ) >= logSeqNum ) logSeqNum = event.getSequence(  ) + 1;
 						}
+						m_logSeqNums.put( arrayDO.toString(  ), new Integer( logSeqNum ) );
 					}
 					catch( Exception excp )
 					{
@@ -108,7 +113,6 @@ public class IndicationsDI
 				else
 					VAProvider.m_Trace.println( "arrayDO is null for array " + ( i + 1 ) );
 			}
-			m_logSeqNum++;
 			return alertEvents;
 		}
 		else

@@ -134,11 +134,11 @@ public class SoftwareInstallationServiceCapabilities extends GenericInstanceProv
 			return;
 
 		VAProvider.m_Trace.println(0, "in setallprops");
-		ci.setProperty("SupportedAsynchronousActions", new CIMValue(new UnsignedInt16(0)));
-		ci.setProperty("SupportedSynchronousActions", new CIMValue(new UnsignedInt16(1)));
-		ci.setProperty("SupportedTargetTypes", new CIMValue("test"));
+		ci.setProperty("SupportedAsynchronousActions", new CIMValue(Common.getUnsignedIntegerVectorFromIntArray(m_siscdi.getSupportedAsynchronousActions())));
+		ci.setProperty("SupportedSynchronousActions", new CIMValue(Common.getUnsignedIntegerVectorFromIntArray(m_siscdi.getSupportedSynchronousActions())));
+		ci.setProperty("SupportedTargetTypes", new CIMValue(m_siscdi.getSupportedTargetTypes()));
 		ci.setProperty("SupportedExtendedResourceTypes", new CIMValue(new UnsignedInt16(0)));
-		ci.setProperty("CanAddToCollection", new CIMValue(new Boolean(true)));
+		ci.setProperty("CanAddToCollection", new CIMValue(new Boolean(m_siscdi.CanAddToCollection())));
 	}
 
 	// Support for getInstance

@@ -171,9 +171,9 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
      */
     public void setPropertyValue(CIMObjectPath cop, String className, String propertyName, CIMValue propertyValue) throws CIMException {
         if (className.equalsIgnoreCase(CIM_CLASS_NAME)) {
-            // Unlike getInstance, the whole DeviceID, including any controller prefix, is passed
-            // as the WWN.
             String askedPortWWN = (String) CIMUtils.getValueFromCIMObjectPath(cop, "DeviceID");
+            if (askedPortWWN != null)
+                askedPortWWN = askedPortWWN.substring(askedPortWWN.indexOf(":") + 1);
             // This local shadows the static field, so the shared SystemName is left unchanged.
             String m_SystemName = (String) CIMUtils.getValueFromCIMObjectPath(cop, "SystemName");
             m_sfcpdi = StorageFCPortDI.getStorageFCPort(m_SystemName, askedPortWWN, 13, true);
@@ -181,8 +181,7 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
             if (m_sfcpdi == null) {
                 throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, new String("No matching storage port found"));
             } else if (propertyName.equalsIgnoreCase("Speed")) {
-                Long newValue = (Long) propertyValue.getValue();
-                // The cast assumes the value is a Long; another type throws ClassCastException.
+                Long newValue = new Long(propertyValue.getValue().toString());
                 StorageFCPortDI.setSpeed(newValue);
 
             } // for future properties

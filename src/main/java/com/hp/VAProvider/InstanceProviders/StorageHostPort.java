@@ -156,10 +156,9 @@ public class StorageHostPort extends GenericInstanceProvider implements Property
       if (m_sfcpdi == null)
         throw new CIMException( CIMException.CIM_ERR_NOT_FOUND, new String("No matching storage port found") );      
       
-      // Speed is the only writable property. The value must hold a Long, or the cast throws
-      // ClassCastException.
+      // Speed is the only writable property.
       if (propertyName.equalsIgnoreCase("Speed")) {
-        Long newValue = (Long) propertyValue.getValue();
+        Long newValue = new Long(propertyValue.getValue().toString());
         StorageFCPortDI.setSpeed(newValue);
       }
       else

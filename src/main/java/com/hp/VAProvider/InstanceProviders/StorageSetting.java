@@ -122,9 +122,9 @@ public class StorageSetting extends GenericInstanceProvider implements PropertyP
 			if(propertyName.equalsIgnoreCase("PackageRedundancyGoal") ||
 				propertyName.equalsIgnoreCase("DataRedundancyGoal"))
 			{
-				// The value must arrive as a numeric string. A non-numeric string raises
+				// The value must be numeric. A non-numeric string raises
 				// NumberFormatException, not a CIMException.
-				String temp = (String)propertyValue.getValue();
+				String temp = propertyValue.getValue().toString();
 				value = Integer.parseInt(temp);
 
 				if(value != 0 && value !=1)
@@ -134,7 +134,7 @@ public class StorageSetting extends GenericInstanceProvider implements PropertyP
 			}
 			else if(propertyName.equalsIgnoreCase("DeltaReservationGoal") )
 			{
-				String temp = (String)propertyValue.getValue();
+				String temp = propertyValue.getValue().toString();
 				value = Integer.parseInt(temp);
 				if(value <0 || value >100)
 				{

@@ -259,10 +259,9 @@ public class StorageVolume extends GenericInstanceProvider implements PropertyPr
             String tempLunID = deviceID.substring(index + 1);
             int lunID = Integer.parseInt(tempLunID);
 
-            // The new value must arrive as a string holding a decimal integer, e.g. "3"; a
-            // non-string value causes ClassCastException and a non-numeric one causes
+            // The new value holds a decimal integer, e.g. 3; a non-numeric one causes
             // NumberFormatException.
-            String temp = (String)propertyValue.getValue();
+            String temp = propertyValue.getValue().toString();
             int newValue = Integer.parseInt(temp);
             StorageVolumeDI.setAvailability(lunID,newValue);
         }

@@ -201,9 +201,17 @@ public class VA_LunMasking_PasswdUtility
 		}
 
 
+	// One reader for all prompts: a new reader per line would lose the lines the last one read ahead.
+	static BufferedReader br = null;
+	static java.io.InputStream brIn = null;
+
 	public static String getLine() throws IOException
 	{
-		 BufferedReader br = new BufferedReader( new InputStreamReader(System.in));
+		 if (br == null || brIn != System.in)
+		 {
+			 brIn = System.in;
+			 br = new BufferedReader( new InputStreamReader(System.in));
+		 }
 		 try
 		 {
 				 return (br.readLine()).trim();

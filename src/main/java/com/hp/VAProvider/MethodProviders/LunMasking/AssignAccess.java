@@ -430,7 +430,7 @@ public class AssignAccess extends GenericMethodProvider
 
 
 
-				int retValue = assignAccess(systemName,	viewName,m_shID,defaulthardwareID,lunZeroOperation,arraySecuritytable);
+				int retValue = assignAccess(systemName,	m_shID,viewName,defaulthardwareID,lunZeroOperation,arraySecuritytable);
 
 				if(lunZeroOperation == true)
 				{

@@ -232,6 +232,7 @@ public class RemoveAccess extends GenericMethodProvider{
 				// removed.
 				view.m_Vdisks.add(deviceIDVector.elementAt(i));
 			}
+			View.writeViewToFile(view);
 		
 			int participantType = -1;
 			String tempLunID = null;
