@@ -221,7 +221,7 @@ public class Subscriptions
 				synchronized (m_Out)
 				{
 					m_Out.println("indication for subscription " + s.m_ID + ":");
-					m_Out.println(MofText.instance(indication, ""));
+					m_Out.println(MofText.instance(indication, "") + ";");
 					m_Out.flush();
 				}
 			}

@@ -657,8 +657,8 @@ public class StorageFCPortDI
 		{
 			long ulimit;
 			long llimit;
-			ulimit = 30;
-			llimit = 29;
+			ulimit = 2 * 1143535043L;
+			llimit = 2 * 1073741824L;
 			ArrayFruLocation portFru = m_ArrayPort.getSlot();
 			/* Take the advisory lock on the host interface */
 			m_ArrayDO.advisoryLock(1, 3);

@@ -331,9 +331,10 @@ public class StoragePoolDI
 			int enclCount = m_ArrayDO.getArrayEnclosureCount();
 			for (int j = 0; j < enclCount; j++)
 			{
-				// The array is opened and its LUN info read again for each enclosure, and LUN
-				// capacities of the group are added on every pass.
+				// The array is opened and its LUN info read again for each enclosure; each pass
+				// sums the group's LUN capacities afresh.
 				m_ArrayDO.open();
+				lvalue = 0;
 				/* Read LUNinfo.    */
 				m_ArrayDO.readLUNinfo();
 				try
