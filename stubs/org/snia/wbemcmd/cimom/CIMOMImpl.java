@@ -11,12 +11,10 @@ import org.snia.wbem.cim.CIMElement;
 import org.snia.wbem.cim.CIMException;
 import org.snia.wbem.cim.CIMInstance;
 import org.snia.wbem.cim.CIMMethod;
-import org.snia.wbem.cim.CIMNameSpace;
 import org.snia.wbem.cim.CIMObjectPath;
 import org.snia.wbem.cim.CIMProperty;
 import org.snia.wbem.cim.CIMQualifier;
 import org.snia.wbem.cim.CIMValue;
-import org.snia.wbem.client.CIMClient;
 import org.snia.wbem.client.ProviderCIMOMHandle;
 import org.snia.wbem.provider.CIMProvider;
 import org.snia.wbem.provider.InstanceProvider;
@@ -665,11 +663,28 @@ public class CIMOMImpl implements ProviderCIMOMHandle
 	// The handle (CIMOMHandle, ProviderCIMOMHandle)
 	// ---------------------------------------------------------------------------------------
 
+	/** The class the path names (keys ignored); with localOnly, only the elements it declares itself. */
 	public CIMClass getClass(CIMObjectPath path, boolean localOnly) throws CIMException
 	{
-		String ns = nameSpace(path.getNameSpace());
-		CIMClient client = new CIMClient(new CIMNameSpace("localhost", ns), "", "", 3);
-		return client.getClass(new CIMObjectPath(path.getObjectName(), ns), localOnly);
+		CIMClass c = getCIMClass(path.getNameSpace(), path.getObjectName());
+		if (!localOnly)
+			return c;
+		CIMClass local = new CIMClass(c.getName());
+		local.setSuperClass(c.getSuperClass());
+		local.getQualifiers().addAll(c.getQualifiers());
+		Vector v = c.getAllProperties();
+		for (int i = 0; i < v.size(); i++)
+		{
+			if (c.getName().equalsIgnoreCase(((CIMProperty)v.elementAt(i)).getOriginClass()))
+				local.addProperty((CIMProperty)v.elementAt(i));
+		}
+		v = c.getMethods();
+		for (int i = 0; i < v.size(); i++)
+		{
+			if (c.getName().equalsIgnoreCase(((CIMMethod)v.elementAt(i)).getOriginClass()))
+				local.addMethod((CIMMethod)v.elementAt(i));
+		}
+		return local;
 	}
 
 	public Enumeration enumClass(CIMObjectPath path, boolean deep) throws CIMException

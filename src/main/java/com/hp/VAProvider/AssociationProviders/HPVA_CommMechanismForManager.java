@@ -81,6 +81,8 @@ public class HPVA_CommMechanismForManager extends GenericAssociationProvider
     
     public Vector handleRequest( CIMObjectPath pathName, byte requestType, Vector returnedCIMClasses ) throws CIMException
     {
+        // the base's retry in root/va leaves m_NameSpace there: this association lives in the interop namespace only
+        m_NameSpace = CIMServer.m_INTEROP_NAMESPACE;
         Vector returnVector = new Vector();
         String className = pathName.getObjectName();
         for ( int i =0 ; i < returnedCIMClasses.size() ; i++ )

@@ -195,7 +195,8 @@ public class HPVA_ElementStatisticalData extends GenericAssociationProvider
 				(returnedCIMClasses.elementAt(i).toString().equalsIgnoreCase("HPVA_HostPort") || //$NON-NLS-1$
 				returnedCIMClasses.elementAt(i).toString().equalsIgnoreCase("HPVA_BackendPort"))) //$NON-NLS-1$
 			{
-				handleStorageFCPortStat(pathName, requestType, returnVector);
+				handleStorageFCPortStat(pathName, requestType, returnVector,
+					returnedCIMClasses.elementAt(i).toString());
 			}
 			else if (className.equalsIgnoreCase("HPVA_HostPort") && //$NON-NLS-1$
 				returnedCIMClasses.elementAt(i).toString().equalsIgnoreCase("HPVA_FCPortStatistics")) //$NON-NLS-1$
@@ -325,7 +326,7 @@ public class HPVA_ElementStatisticalData extends GenericAssociationProvider
 	}
 
 	private void handleStorageFCPortStat(CIMObjectPath fcpsCop, byte requestType,
-		Vector returnVector)
+		Vector returnVector, String portClass)
 		throws CIMException
 	{
 		CIMObjectPath spCop = null;
@@ -365,8 +366,6 @@ public class HPVA_ElementStatisticalData extends GenericAssociationProvider
 		
 			// 23 is a front-end (host) port, 24 a back-end port
 			int portType = port.getType();
-			// If the type is neither 23 nor 24, spCop stays null and is passed on to the request
-			// handling as null.
 			if (portType == 23)
 			{
 				keys[1] = "HPVA_HostPort"; //$NON-NLS-1$
@@ -379,6 +378,10 @@ public class HPVA_ElementStatisticalData extends GenericAssociationProvider
 				spCop = StorageBackendPort.getCIMObjectPath(cimomHandle,
 					StorageBackendPort.keyNames,keys,m_NameSpace,"HPVA_BackendPort"); //$NON-NLS-1$
 			}
+
+			// Called once per port class asked for: answer only for the class of this port.
+			if (spCop == null || !portClass.equalsIgnoreCase(spCop.getObjectName()))
+				return;
 
 			// Only the needed data is put in the CIMObjectPath
 			// All other values are left empty

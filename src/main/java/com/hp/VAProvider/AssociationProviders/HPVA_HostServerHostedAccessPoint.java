@@ -119,6 +119,8 @@ public class HPVA_HostServerHostedAccessPoint extends GenericAssociationProvider
 	public Vector handleRequest(CIMObjectPath pathName, byte requestType, Vector returnedCIMClasses)
 		throws CIMException
 	{
+		// the base's retry in root/va leaves m_NameSpace there: this association lives in the interop namespace only
+		m_NameSpace = CIMServer.m_INTEROP_NAMESPACE;
 		Vector returnVector = new Vector();
 		String className = pathName.getObjectName();
 

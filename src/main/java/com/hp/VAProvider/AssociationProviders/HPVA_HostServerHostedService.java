@@ -103,6 +103,8 @@ public class HPVA_HostServerHostedService
                                              Vector returnedCIMClasses) throws
         CIMException {
 
+        // the base's retry in root/va leaves m_NameSpace there: this association lives in the interop namespace only
+        m_NameSpace = CIMServer.m_INTEROP_NAMESPACE;
         // List of instances which will eventually be returned
         Vector returnVector = new Vector();
         String className = pathName.getObjectName();

@@ -288,10 +288,10 @@ public class HPVA_PackageInChassis extends GenericAssociationProvider {
 					returnVector.addElement(temp);
 				}   // requestType = 4 : Get Associators
 					else if (requestType == 4){
-						CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace,							CIM_ASSOC_NAME,
+						CIMInstance temp = getInstance(Associate.createAssociatorName(cimomHandle, m_NameSpace,							CIM_ASSOC_NAME,
 																	 keyNames[0],
 																	 sourceCop, keyNames[1],
-						                                             spcCop);
+						                                             spcCop), m_cimClass, false);
 						returnVector.addElement(temp);	
 							
 					} // requestType = 1 : Get References
@@ -378,10 +378,10 @@ public class HPVA_PackageInChassis extends GenericAssociationProvider {
 					returnVector.addElement(temp);
 				}   // requestType = 4 : Get Associators
 					else if (requestType == 4){
-						CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace,							CIM_ASSOC_NAME,
+						CIMInstance temp = getInstance(Associate.createAssociatorName(cimomHandle, m_NameSpace,							CIM_ASSOC_NAME,
 																	 keyNames[0],
 																	 sourceCop, keyNames[1],
-						                                             sdmCop);
+						                                             sdmCop), m_cimClass, false);
 						returnVector.addElement(temp);	
 							
 					} // requestType = 1 : Get References
@@ -452,10 +452,10 @@ public class HPVA_PackageInChassis extends GenericAssociationProvider {
 				returnVector.addElement(temp);
 			}   // requestType = 4 : Get Associators
 				else if (requestType == 4){
-					CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace,							CIM_ASSOC_NAME,
+					CIMInstance temp = getInstance(Associate.createAssociatorName(cimomHandle, m_NameSpace,							CIM_ASSOC_NAME,
 																 keyNames[0],
 																 seCop, keyNames[1],
-					                                             sourceCop);
+					                                             sourceCop), m_cimClass, false);
 					returnVector.addElement(temp);	
 						
 				} // requestType = 1 : Get References
@@ -513,10 +513,10 @@ public class HPVA_PackageInChassis extends GenericAssociationProvider {
 				returnVector.addElement(temp);
 			}   // requestType = 4 : Get Associators
 				else if (requestType == 4){
-					CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace,							CIM_ASSOC_NAME,
+					CIMInstance temp = getInstance(Associate.createAssociatorName(cimomHandle, m_NameSpace,							CIM_ASSOC_NAME,
 																 keyNames[0],
 																 seCop, keyNames[1],
-					                                             sourceCop);
+					                                             sourceCop), m_cimClass, false);
 					returnVector.addElement(temp);	
 						
 				} // requestType = 1 : Get References

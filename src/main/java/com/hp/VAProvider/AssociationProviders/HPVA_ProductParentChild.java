@@ -118,7 +118,11 @@ public class HPVA_ProductParentChild extends GenericAssociationProviderEx {
                                                 pathName, "Name");
 
                 // A "Disk" source is a Child and any other source is a Parent; sourceRole is
-                // checked against that role.
+                // checked against that role and targetRole against the other one.
+                if (targetRole != null && !targetRole.equalsIgnoreCase(
+                        keyNames[m_Name.equalsIgnoreCase("Disk") ? 0 : 1])) {
+                    continue;
+                }
                 if (m_Name.equalsIgnoreCase("Disk")) {
                 	handleStorageProductForDiskModule(pathName, sourceRole, 
                                                        requestType, returnVector);

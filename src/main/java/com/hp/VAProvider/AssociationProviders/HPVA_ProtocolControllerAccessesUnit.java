@@ -172,6 +172,7 @@ public class HPVA_ProtocolControllerAccessesUnit extends GenericAssociationProvi
 					returnVector.addElement(temp);
 				} else if (requestType == 4) {
 					CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], spcCop, keyNames[1], sourceCop);
+					setAllProperties(temp);
 					returnVector.addElement(temp);
 				} else if (requestType == 1) {
 					returnVector.addElement(spcCop);
@@ -224,6 +225,7 @@ public class HPVA_ProtocolControllerAccessesUnit extends GenericAssociationProvi
 					returnVector.addElement(temp);
 				} else if (requestType == 4) {
 					CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], sourceCop, keyNames[1], sdeCop);
+					setAllProperties(temp);
 					returnVector.addElement(temp);
 				} else if (requestType == 1) {
 					returnVector.addElement(sdeCop);

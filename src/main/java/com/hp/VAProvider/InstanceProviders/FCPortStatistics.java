@@ -76,17 +76,16 @@ public class FCPortStatistics extends GenericInstanceProvider {
 				StorageFCPortDI.getAllStorageFCPorts(m_SystemName);
 				Vector storageFCPortObjects =  StorageFCPortDI.getAllFCPortObjects();
 
-				m_pmdi = PerformanceMetricsDI.getPerformanceMetrics(m_SystemName);
-
 				for(int j=0; j < storageFCPortObjects.size(); j++) {
 					ArrayPort arrayPort = (ArrayPort) storageFCPortObjects.elementAt(j);
 					String portWWN = arrayPort.getPortWWN();
+					// Fresh per port, so a port without samples shows no counters, not the last port's.
+					m_pmdi = PerformanceMetricsDI.getPerformanceMetrics(m_SystemName);
 
 					// Map the array port type (23/24) to the device type (12/13)
 					int portType = 0;
 					// Any port type other than 23 or 24 leaves portType 0, so no statistics are
-					// filled for that port and it is still added with whatever m_pmdi already
-					// holds.
+					// filled for that port and it is still added, without counters.
 					if (arrayPort.getType() == 23)
 						portType = 12;
 					else if (arrayPort.getType() == 24)

@@ -61,11 +61,12 @@ public class MediaAccessStatisticsData extends GenericInstanceProvider {
 				StorageVolumeDI.getAllStorageVolumes(arrayWWN);
 				Vector StorageVolumeObjects = StorageVolumeDI
 						.getAllLunInfoObjects();
-				m_pmdi = PerformanceMetricsDI.getPerformanceMetrics(arrayWWN);
 				for (int j = 0; j < StorageVolumeObjects.size(); ++j) {
 					ArrayLunInfo arrayLunInfo = (ArrayLunInfo) StorageVolumeObjects
 							.elementAt(j);
 					int lunID = arrayLunInfo.getLunID();
+					// Fresh per LUN, so a LUN without samples shows no counters, not the last LUN's.
+					m_pmdi = PerformanceMetricsDI.getPerformanceMetrics(arrayWWN);
 					// Loads this LUN's counters into m_pmdi; this must come before
 					// setAllProperties, which reads them.
 					m_pmdi.fillLunStatistics(lunID, VAProvider.m_PerfStartDate);

@@ -705,14 +705,11 @@ public class StorageConfigService_MP extends  GenericMethodProvider
                 else
                    throw new IllegalArgumentException("Invalid or unsupported parameter passed");
             }
-            // Resync acts on the replica (SyncedElement). Restore acts on the source
-            // (SystemElement). The chosen volume's lun id is then handed to the matching array
-            // call below.
-            if(op == RESYNC_REPLICA){
+            // Both act on the replica (SyncedElement), the one volume that names the pair: resync
+            // brings it up to date, restore copies it back onto its source. Its lun id is then
+            // handed to the matching array call below.
+            if((op == RESYNC_REPLICA) || (op == RESTORE_FROM_REPLICA)){
                 syncCop = (CIMObjectPath)CIMUtils.getValueFromCIMObjectPath(ssCop, "SyncedElement");               
-            }
-            else if(op == RESTORE_FROM_REPLICA){
-                syncCop = (CIMObjectPath)CIMUtils.getValueFromCIMObjectPath(ssCop, "SystemElement");               
             }
             // If Operation was missing, op stays -1 and syncCop stays null. The path lookups then
             // decide the failure.

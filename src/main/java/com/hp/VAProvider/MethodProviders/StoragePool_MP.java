@@ -172,12 +172,12 @@ public class StoragePool_MP extends GenericMethodProvider
                 // the remaining space itself. For example, 100000 left gives a minimum of 100000,
                 // while 10000000 left gives 524288.
                 if(Long.parseLong(spaceLeft) <= MIN_VOL_SIZE.longValue())
-                    addCIMProperty(out, "MinimumVolumeSize", spaceLeft, CommonCIMConstants.CIM_DATA_TYPE_UINT64);
+                    addCIMProperty(out, "MinimumVolumeSize", new Long(spaceLeft), CommonCIMConstants.CIM_DATA_TYPE_UINT64);
                 else
                     addCIMProperty(out, "MinimumVolumeSize", MIN_VOL_SIZE, CommonCIMConstants.CIM_DATA_TYPE_UINT64);
                 // The maximum is always the full remaining space, even when that space is not a
                 // multiple of the divisor.
-                addCIMProperty(out, "MaximumVolumeSize", spaceLeft, CommonCIMConstants.CIM_DATA_TYPE_UINT64);
+                addCIMProperty(out, "MaximumVolumeSize", new Long(spaceLeft), CommonCIMConstants.CIM_DATA_TYPE_UINT64);
                 addCIMProperty(out, "VolumeSizeDivisor", MIN_VOL_SIZE_MULTIPLE, CommonCIMConstants.CIM_DATA_TYPE_UINT64);
             }
 		}

@@ -545,12 +545,11 @@ public class AssignAccess extends GenericMethodProvider
 		 										 "()");
 
 
-                    // The output Privilege is the first instance associated with the target
-                    // through HPVA_AuthorizedTarget. If none exists, the call fails even though
-                    // the security table was already modified.
-                    CIMObjectPath copTarget = (CIMObjectPath) targetVector.elementAt(0);
-
-                    Enumeration enumPrivileges = cimomHandle.associatorNames(copTarget,"HPVA_AuthorizedTarget",null,null,null);
+                    // The output Privilege is the first instance associated with the subject
+                    // through HPVA_AuthorizedSubject: the persistent target view is gone by now,
+                    // and the access shows as the hardware ID's own view. If none exists, the
+                    // call fails even though the security table was already modified.
+                    Enumeration enumPrivileges = cimomHandle.associatorNames(hardwareIDCOP,"HPVA_AuthorizedSubject",null,null,null);
                     if(enumPrivileges.hasMoreElements())
                     {
                         out.add(new CIMProperty("Privilege",
