@@ -19,8 +19,9 @@ import org.snia.wbemcmd.query.SelectExp;
  * Indication subscriptions of the console. A subscription is a CIM_IndicationFilter (the WQL
  * query) and a CIM_IndicationSubscription tying it to the console's CIM_IndicationHandler, all
  * kept by the CIMOM in the namespace root/va, where providers may enumerate them. Subscribing
- * activates the filter in the event providers of the FROM class and of its subclasses;
- * unsubscribing deactivates it there. A delivered indication is printed once for each live
+ * activates the filter in the event providers of the FROM class and of its subclasses (each
+ * provider class once); unsubscribing deactivates it there. mustPoll is asked, but this CIMOM
+ * does not poll: the providers deliver from their own threads. A delivered indication is printed once for each live
  * subscription whose filter it matches: its class is the FROM class or under it, and, for a
  * filter with "SourceInstance ISA X", its SourceInstance is an X or under it.
  */
