@@ -33,12 +33,6 @@ public class CIMClass extends CIMElement
 		m_SuperClass = superClass;
 	}
 
-	/** True when the class carries the Association qualifier. */
-	public boolean isAssociation()
-	{
-		return hasTrueQualifier("Association");
-	}
-
 	/** All properties (inherited ones included), a new Vector of CIMProperty. */
 	public Vector getAllProperties()
 	{

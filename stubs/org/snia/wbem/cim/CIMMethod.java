@@ -26,12 +26,6 @@ public class CIMMethod extends CIMElement
 		return m_Type;
 	}
 
-	/** The parameters, a Vector of CIMParameter. */
-	public Vector getParameters()
-	{
-		return m_Parameters;
-	}
-
 	public void addParameter(CIMParameter parameter)
 	{
 		m_Parameters.addElement(parameter);

@@ -26,10 +26,4 @@ public class CIMParameter extends CIMElement
 	{
 		return getQualifier("IN") == null || hasTrueQualifier("IN");
 	}
-
-	/** An output parameter: OUT is false unless the parameter says OUT. */
-	public boolean isOut()
-	{
-		return hasTrueQualifier("OUT");
-	}
 }

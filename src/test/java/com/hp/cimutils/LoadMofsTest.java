@@ -172,9 +172,7 @@ public class LoadMofsTest
 		assertEquals("java:com.hp.VAProvider.MethodProviders.StoragePool_MP", m.getQualifier("Provider").getValue().getValue());
 		CIMParameter thing = m.getParameter("Thing");
 		assertFalse(thing.isIn());
-		assertTrue(thing.isOut());
 		assertEquals("HPVA_TestSystem", thing.getType().getRefClassName());
 		assertEquals(CIMDataType.UINT16 + CIMDataType.ARRAY, m.getParameter("Codes").getType().getType());
-		assertTrue(client.getClass(new CIMObjectPath("HPVA_TestAssoc"), false).isAssociation());
 	}
 }
