@@ -114,6 +114,25 @@ public class IndicationsTest
 		}
 	}
 
+	/** The second sample array has a disk-only enclosure: its units must not seem to go each cycle. */
+	@Test
+	public void noDeletionWhileNothingIsDeleted() throws Exception
+	{
+		String id = subscribe("SELECT * FROM CIM_InstDeletion");
+		try
+		{
+			cycle();
+			int seen = ConsoleHarness.indications().length();
+			cycle();
+			cycle();
+			assertEquals(0, since(seen, id).size());
+		}
+		finally
+		{
+			ConsoleHarness.run("unsubscribe " + id);
+		}
+	}
+
 	@Test
 	public void modificationForAVolumeStoppedThroughItsAvailability() throws Exception
 	{

@@ -182,9 +182,7 @@ public class StorageEnclosureDI {
 					name = m_ArrayDO.getName();
 				break;
 				default:
-					// m_EnclosureType is never assigned in this class, so this path always looks
-					// up the type string for 0.
-					name = Utilities.getEnclosureTypeString(m_EnclosureType);
+					name = Utilities.getEnclosureTypeString(m_ArrayEnclosure.getEnclosureType());
 				break;
 			}
 		}

@@ -83,6 +83,7 @@ public class StoragePoolDI
 			m_ArrayDO.open();
 			/* Read the array status */
 			m_ArrayDO.readStatus();
+			m_ArrayStatus = m_ArrayDO.getArrayStatus();
 			/* Read the enclosure information */
 			m_ArrayDO.readEnclosureInfo(); 
 			/* Read LUN level info */
@@ -297,8 +298,7 @@ public class StoragePoolDI
 		Vector opStatus = new Vector(1, 1);
 		try
 		{
-			// The status is read once and cached in the static field; later calls reuse it until
-			// getStoragePool refreshes it.
+			// The status is that of the array read last by getAllStoragePools.
 			if(m_ArrayStatus == null)
 			{
 				m_ArrayStatus = m_ArrayDO.getArrayStatus();

@@ -551,6 +551,50 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                         }
                     }//arrayEnclosure
                 }//for loop //enclosurecount
+                // A cached controller or disk is deleted only when it is gone from the whole array:
+                // the new cache now holds the controllers and disks of every enclosure.
+                //check if any of the cahce objcets is not present in
+                //the new presetn array
+                for(int j=0; j<arrayCacheObj.m_controller.size();j++) {
+                    ControllerArrayCache controllerArrayCache = (ControllerArrayCache)arrayCacheObj.m_controller.elementAt(j);
+                    boolean controllerFound=false;
+                    for(int c=0;c<newArrayCacheDO.m_controller.size();c++) {
+                        ArrayController arrayController = ((ControllerArrayCache)newArrayCacheDO.m_controller.elementAt(c)).cntrl;
+                        // Identifications are compared ignoring case.
+                        if(arrayController.getIdentification().equalsIgnoreCase(controllerArrayCache.cntrl.getIdentification())) {
+                            controllerFound=true;
+                        }
+                    }//for loop
+                    if(!controllerFound) {
+                        VAProvider.m_Trace.println("Indication Generator : The Storage Processor System ( Controller )  has been removed");
+                        // propagate a deletion indication for a controller 
+                        propagateControllerDeletionIndication(
+                            arrayDO,
+                            controllerArrayCache.cntrl,
+                            controllerArrayCache.arrayEnclosure);
+                    }
+                }
+                /**
+                * check if any disk has been deleted 
+                */
+                for(int i=0; i<arrayCacheObj.m_disk.size(); i++) {
+                    ArrayDiskMech cacheArrayDiskMech = (ArrayDiskMech)arrayCacheObj.m_disk.elementAt(i);
+                    boolean diskFound=false;
+                    for(int j=0; j<newArrayCacheDO.m_disk.size(); j++) {
+                        ArrayDiskMech newArrayDiskMech = (ArrayDiskMech)newArrayCacheDO.m_disk.elementAt(j);
+                        if(cacheArrayDiskMech.getWWN().equalsIgnoreCase(newArrayDiskMech.getWWN())) {
+                            diskFound=true;
+                        }
+                    }//for loop
+                    if(!diskFound) {
+                        VAProvider.m_Trace.println("Indication Generator:A Disk has been deleted");
+                        // The deletion indication uses the current array object with the
+                        // cached disk.
+                        propagateDiskDeletionIndication(
+                            arrayDO,
+                            cacheArrayDiskMech);
+                    }//diskFound == false
+                }//cache disks
             }//try
             catch(Exception ex) {
                 VAProvider.m_Trace.println(ex," Indication Generator : Unable to get Enclosure information ");
@@ -673,43 +717,10 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                 }//try
                 catch(Exception ex) {
                     VAProvider.m_Trace.println(ex," Indication Generator : Unable to get Enclosure information ");
-                    // One failing controller aborts the rest of this enclosure's controller check
-                    // and the removal check below.
+                    // One failing controller aborts the rest of this enclosure's controller check.
                     throw new CIMException(CIMException.CIM_ERR_FAILED);
                 }//catch
             }//for loop controller cout in arry
-            //check if any of the cahce objcets is not present in
-            //the new presetn array
-            for(int j=0; j<arrayCacheObj.m_controller.size();j++) {
-                ControllerArrayCache controllerArrayCache = (ControllerArrayCache)arrayCacheObj.m_controller.elementAt(j);
-                controllerFound=false;
-                for(int c=0;c<controllerCount;c++) {
-                    try{
-                        ArrayController arrayController = arrayEnclosure.getController(c);
-                    
-                        controllerArrayCacheWWN = controllerArrayCache.cntrl.getIdentification();
-                    
-                        arrayControllerWWN = arrayController.getIdentification();
-                    
-                    }catch(Exception ex){
-                        VAProvider.m_Trace.println(ex,"Indication Generator:unable to get the Identificatoin for the controller");
-                        throw new CIMException(CIMException.CIM_ERR_FAILED);
-                    }
-                    // Identifications are compared ignoring case. A failure to read either one
-                    // aborts the check with a CIMException.
-                    if(arrayControllerWWN.equalsIgnoreCase(controllerArrayCacheWWN)) {
-                        controllerFound=true;
-                    }
-                }//for loop
-                if(!controllerFound) {
-                    VAProvider.m_Trace.println("Indication Generator : The Storage Processor System ( Controller )  has been removed");
-                    // propagate a deletion indication for a controller 
-                    propagateControllerDeletionIndication(
-                        arrayDO,
-                        controllerArrayCache.cntrl,
-                        controllerArrayCache.arrayEnclosure);
-                }
-            }
         }//generateControllerPortEvents
 
     /**
@@ -1072,33 +1083,6 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                     newArrayCacheDO.m_disk.addElement(newArrayDiskMech);
                   
                 }// for loop for new disks
-            ////////////////////
-            /**
-            * check if any disk has been deleted 
-            */
-                if((diskMechCount<cacheDisksCount) ||
-                    (diskMechCount==cacheDisksCount && !diskFound)) {
-                    for(int i=0; i<cacheDisksCount; i++) {
-                        ArrayDiskMech cacheArrayDiskMech = (ArrayDiskMech)arrayCacheObj.m_disk.elementAt(i);
-                        diskFound=false;
-                        for(int j=0; j<diskMechCount; j++) {
-                            ArrayDiskMech newArrayDiskMech = arrayEnclosure.getDiskMech(j);
-                            if(cacheArrayDiskMech.getWWN().equalsIgnoreCase(newArrayDiskMech.getWWN())) {
-                                diskFound=true;
-                            }
-                        }//for loop
-                        if(!diskFound) {
-                        
-                            VAProvider.m_Trace.println("Indication Generator:A Disk has been deleted");
-                            // The deletion indication uses the current array object with the
-                            // cached disk.
-                            propagateDiskDeletionIndication(
-                                newArrayDO,
-                                cacheArrayDiskMech);
-                        
-                        }//diskFound == false
-                    }//diskcount<cachedisk count
-                }//diskcount<cacheDiskcount
             }catch(Exception ex){
                 VAProvider.m_Trace.println(ex,"Indication Generator:Excepton while reading the ArrayDiskMech Info");
                 // Disk errors are rethrown to generateEnclosureRelatedEvents, which logs them and
@@ -1163,7 +1147,7 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                     // Every current LUN goes into the new cache once per cycle.
                     newArrayCacheDO.m_Volume.addElement(newArrayLunInfo);
                 }// for loop for new luns
-            // Same removal condition as for ports and disks, using the last LUN's match result.
+            // Same removal condition as for ports, using the last LUN's match result.
             if((lunCount<cacheLunCount) ||
                 (lunCount==cacheLunCount && !lunFound)) {
                 for(int i=0; i<cacheLunCount; i++) {

@@ -95,4 +95,28 @@ public class InstanceClassesTest
 		assertTrue(systems, systems.contains("OperationalStatus = {4};") && systems.contains("Status = \"Stressed\";"));
 		assertTrue(systems, systems.contains("OperationalStatus = {2};") && systems.contains("Status = \"OK\";"));
 	}
+
+	/** Each pool shows its own array's state (50060B0000C3D4E0 is stressed), in enum and after a get of the other array. */
+	@Test
+	public void poolsShowTheirOwnArraysStatus() throws Exception
+	{
+		String pools = ConsoleHarness.run("enum HPVA_StoragePool");
+		String[] instances = pools.split("(?m)^path: ");
+		for (int i = 1; i < instances.length; i++)
+		{
+			String status = instances[i].contains("50060B0000C3D4E0") ? "{4}" : "{2}";
+			assertTrue(instances[i], instances[i].contains("OperationalStatus = " + status + ";"));
+		}
+		ConsoleHarness.run("get HPVA_StoragePool.InstanceID=\"HPVA_StoragePool_50060B0000C3D4E0.1\"");
+		String primordial = ConsoleHarness.run("get HPVA_StoragePool.InstanceID=\"HPVA_StoragePool_50060B0000A1B2C0.Primordial Pool\"");
+		assertTrue(primordial, primordial.contains("OperationalStatus = {2};"));
+	}
+
+	@Test
+	public void diskEnclosureIsNamedByItsType() throws Exception
+	{
+		String disks = ConsoleHarness.run("get HPVA_StorageEnclosure.CreationClassName=\"HPVA_StorageEnclosure\",Tag=\"50060B0000C3D4E0:50060B0000C3D4F1\"");
+		assertTrue(disks, disks.contains("ElementName = \"Disk enclosure\";"));
+		assertTrue(ConsoleHarness.run("enum HPVA_StorageProduct").contains("ElementName = \"Disk enclosure\";"));
+	}
 }

@@ -63,10 +63,9 @@ public class CreateProtocolController extends GenericMethodProvider {
 		
 		 Hashtable inputProperties = this.getHashtableFromCIMPropertyVector(in);
 		 // ElementName is upper-cased before every duplicate check, so names are compared
-		 // case-insensitively. A missing ElementName throws NullPointerException here, before the
-		 // null checks below, and that exception is not caught in this method.
-		 String viewName = inputProperties.get("ElementName").toString();
-		 viewName=viewName.toUpperCase();
+		 // case-insensitively. A missing ElementName leaves viewName null for the checks below.
+		 Object elementName = inputProperties.get("ElementName");
+		 String viewName = elementName == null ? null : elementName.toString().toUpperCase();
 		
 		if(in == null || out == null || viewName == null ||  systemName == null)
 		{
