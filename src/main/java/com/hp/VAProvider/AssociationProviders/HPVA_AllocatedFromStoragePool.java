@@ -49,6 +49,11 @@ public class HPVA_AllocatedFromStoragePool extends GenericAssociationProviderEx 
 	 */
 	private final String PRIMORDIAL_POOL = "Primordial Pool";
 
+	/**
+	 * Guards the static per-request fields below for the whole of one request.
+	 */
+	private static final Object m_requestLock = new Object();
+
 	private static StoragePoolDI m_spdi;
 	private static StorageVolumeDI m_svdi;
 	/**
@@ -94,6 +99,7 @@ public class HPVA_AllocatedFromStoragePool extends GenericAssociationProviderEx 
 		}
 		
 	    CIMInstance ci = null;      
+		synchronized (m_requestLock) {
 		ci = Associate.createAssociationCIMInstanceFromCIMObjectPath(cimomHandle,
 				m_NameSpace, cop, keyNames[0],
 				keyNames[1]);
@@ -151,6 +157,7 @@ public class HPVA_AllocatedFromStoragePool extends GenericAssociationProviderEx 
 			m_spdi = StoragePoolDI.getStoragePool(m_SystemName, m_rg, true);
 			setAllProperties(ci);
 		}
+		}
 		// Returns the instance without SpaceConsumed when the Dependent class matches neither
 		// known class.
 		return ci;
@@ -163,6 +170,7 @@ public class HPVA_AllocatedFromStoragePool extends GenericAssociationProviderEx 
 	public Vector enumInstances(CIMObjectPath cop, boolean deep, CIMClass cc)
 			throws CIMException {
 		Vector afspInstances = new Vector();
+		synchronized (m_requestLock) {
 		// Loads the array WWN mapping before any per-array lookup below.
 		ArrayDOMappingTable.getWwns();
 		try {
@@ -192,6 +200,7 @@ public class HPVA_AllocatedFromStoragePool extends GenericAssociationProviderEx 
 		} catch (Exception e) {
 			VAProvider.m_Trace.println(e, "An error occured while getting afsp assoc info");
 			throw new CIMException(CIMException.CIM_ERR_FAILED);
+		}
 		}
 		return afspInstances;
 	}
@@ -232,6 +241,7 @@ public class HPVA_AllocatedFromStoragePool extends GenericAssociationProviderEx 
 
 		Vector returnVector = new Vector();
 
+		synchronized (m_requestLock) {
 		String className = pathName.getObjectName();
 		for (int i = 0; i < returnedCIMClasses.size(); i++) {
 			if (className.equalsIgnoreCase(assocNames2[0])
@@ -278,6 +288,7 @@ public class HPVA_AllocatedFromStoragePool extends GenericAssociationProviderEx 
 							returnVector);
 				}
 			}
+		}
 		}
 		return returnVector;
 	}
