@@ -29,8 +29,8 @@ public class HPVA_PhysicalElementLocation extends GenericAssociationProvider {
                                                   "HPVA_StorageEnclosure",
                                                   "HPVA_SubSystemLocation"     };
     /**
-     * Shared static field, overwritten by each handle call; concurrent requests on this class
-     * overwrite each other's value.
+     * Shared static field; each handle call keeps the system name in a local variable of the
+     * same name, so this field is not written per request.
      */
     private static String m_SystemName;
 
@@ -137,7 +137,7 @@ public class HPVA_PhysicalElementLocation extends GenericAssociationProvider {
         // The part before the first colon is the system name and the rest is the enclosure WWN;
         // "SYS:ENC" gives m_SystemName "SYS" and enclWWN "ENC". Only the first colon splits, so a
         // WWN holding a colon stays whole.
-        m_SystemName = tag.substring(0, index);
+        String m_SystemName = tag.substring(0, index);
 
         String enclWWN = tag.substring(index + 1);
         String name = null;
@@ -208,7 +208,7 @@ public class HPVA_PhysicalElementLocation extends GenericAssociationProvider {
             throw new CIMException("CIM_ERR_FAILED");
         }
         
-        m_SystemName = name.substring(0, index);
+        String m_SystemName = name.substring(0, index);
     
         // Only the WWN between colon and dot is kept; the location suffix is dropped because the
         // enclosure key is "system:wwn".
