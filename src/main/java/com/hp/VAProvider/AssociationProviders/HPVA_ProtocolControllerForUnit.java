@@ -101,8 +101,10 @@ public class HPVA_ProtocolControllerForUnit extends com.hp.VAProvider.Associatio
 		// DeviceID is expected as "<wwn>:<suffix>"; everything before the first colon becomes the
 		// DeviceNumber. For "ABC:5" the property is set to "ABC". A DeviceID without a colon is
 		// rejected rather than used whole.
-		m_VolumeWWN = deviceID.substring(0, index);	
-		setAllProperties(ci);
+		synchronized (HPVA_ProtocolControllerForUnit.class) {
+			m_VolumeWWN = deviceID.substring(0, index);	
+			setAllProperties(ci);
+		}
 		return ci;
 	}
 	
@@ -210,8 +212,10 @@ public class HPVA_ProtocolControllerForUnit extends com.hp.VAProvider.Associatio
 					VAProvider.m_Trace.println("Invalid StorageVolume cop");
 					throw new CIMException(CIMException.CIM_ERR_FAILED);
 		    } 
-		    m_VolumeWWN = deviceID.substring(0, index);
-		    setAllProperties(temp);
+		    synchronized (HPVA_ProtocolControllerForUnit.class) {
+		    	m_VolumeWWN = deviceID.substring(0, index);
+		    	setAllProperties(temp);
+		    }
 		    returnVector.addElement(temp);
 				}	
 				else if (requestType == 1) {
@@ -274,8 +278,10 @@ public class HPVA_ProtocolControllerForUnit extends com.hp.VAProvider.Associatio
 			}	
 			else if( requestType == 4) {
 		    	CIMInstance temp = Associate.createAssociator(cimomHandle, m_NameSpace, CIM_ASSOC_NAME, keyNames[0], vpcCop, keyNames[1], svCop);
-				m_VolumeWWN = lunWWN;
-				setAllProperties(temp);
+				synchronized (HPVA_ProtocolControllerForUnit.class) {
+					m_VolumeWWN = lunWWN;
+					setAllProperties(temp);
+				}
 				returnVector.addElement(temp);
 			}
 			else if (requestType == 1) {
