@@ -60,8 +60,8 @@ public class ArraySecurityTable
   public static final String  DEFAULTHARDWAREID    =   "*";
 
   public int        m_maxLunCreationLimit = 0;
-  private static Array            m_ArrayDO ;
-  private static String pass = "";
+  private Array            m_ArrayDO ;
+  private String pass = "";
   
   VA_LunMasking_PasswdUtility vapasswd = null;
 
@@ -119,9 +119,9 @@ public class ArraySecurityTable
           iRowobj    = ( SecurityTableRow )vSecurityTable.elementAt( innerIndex );
           // For the default ID, only rows whose node WWN is empty, null or the default ID are
           // taken. Any other argument is matched against the node WWN without regard to case.
-          if (strorageHardwareIDWWN == "*")
+          if (DEFAULTHARDWAREID.equals(strorageHardwareIDWWN))
            {
-              if(iRowobj.m_sSTNodeWWN == ""||iRowobj.m_sSTNodeWWN == null||iRowobj.m_sSTNodeWWN == DEFAULTHARDWAREID)
+              if("".equals(iRowobj.m_sSTNodeWWN)||iRowobj.m_sSTNodeWWN == null||DEFAULTHARDWAREID.equals(iRowobj.m_sSTNodeWWN))
                 {
                   if (   iRowobj.m_nSTRight == WRITE || iRowobj.m_nSTRight == WRITECONFIG )
                     {
@@ -226,7 +226,7 @@ public class ArraySecurityTable
             storageHardwareID = iRowobj.m_sSTNodeWWN;
              if (iRowobj.m_nSTRight == WRITE ||iRowobj.m_nSTRight == WRITECONFIG )
               {
-                 if (storageHardwareID == "" || storageHardwareID == null ||storageHardwareID ==DEFAULTHARDWAREID )
+                 if ("".equals(storageHardwareID) || storageHardwareID == null ||DEFAULTHARDWAREID.equals(storageHardwareID) )
                   {
                     storageHardwareID = DEFAULTHARDWAREID;
                   }
@@ -267,7 +267,7 @@ public boolean isStorageHardwareIDPresentForOnlyNone(String storageHardwareIDWWN
 
     vStorageHardwareID.clear();
 
-    if ( storageHardwareIDWWN == "" || storageHardwareIDWWN == null || storageHardwareIDWWN == DEFAULTHARDWAREID)
+    if ( "".equals(storageHardwareIDWWN) || storageHardwareIDWWN == null || DEFAULTHARDWAREID.equals(storageHardwareIDWWN))
         {
             storageHardwareIDWWN = DEFAULTHARDWAREID;
         }
