@@ -83,6 +83,7 @@ public class FirmwareDownloadDI {
 			return status;
 		}
 		
+		boolean opened = false;
 		try
 		{
 			VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside checkFW filename = " + filename);
@@ -103,6 +104,7 @@ public class FirmwareDownloadDI {
 				throw new NullPointerException(); 
 			}
 			m_ArrayDO.open();
+			opened = true;
 			VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside checkFW - open done");
 			m_ArrayDO.readStatus();
 			VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside checkFW - readStatus done");
@@ -122,8 +124,7 @@ public class FirmwareDownloadDI {
 				if((serNo.trim()).equalsIgnoreCase(serialNo.trim()))  
 				{
 					status = fillInBuffer();
-					// close() only runs on the matched path; on no match or on an exception the
-					// array is left open.
+					// The array is also closed on the no-match and exception paths below.
 					m_ArrayDO.close();
 					VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside checkFW - serno matched !! status = " + status);
 					return status;
@@ -131,10 +132,16 @@ public class FirmwareDownloadDI {
 			}
 			VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside checkFW - no match in for loop");
 			status = FRU_NOT_FOUND; //No fru with given serial id <serialNo> in the array
+			opened = false;
+			m_ArrayDO.close();
 		}
 		catch(Exception e)
 		{
 				VAProvider.m_LogTrace.println(e, "An error occurred while retrieving enclosure info from the array");
+				if(opened)
+				{
+					try { m_ArrayDO.close(); } catch(Exception ce) { }
+				}
 				throw e;
 		}
 		VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside checkFW - status b4 return = " + status);
@@ -165,6 +172,7 @@ public class FirmwareDownloadDI {
 			return status;
 		}
 		
+		boolean opened = false;
 		try
 		{
 			VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside installFW filename = " + filename);
@@ -179,6 +187,7 @@ public class FirmwareDownloadDI {
 			VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside installFW - ArrayDOMappingTable done");
 			
 			m_ArrayDO.open();
+			opened = true;
 			VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside installFW - open done");
 			
 			m_ArrayDO.readStatus();
@@ -213,10 +222,16 @@ public class FirmwareDownloadDI {
 			}
 			VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside installFW - no match in for loop");
 			status = FRU_NOT_FOUND; //No fru with given serial id <serialNo> in the array
+			opened = false;
+			m_ArrayDO.close();
 		}
 		catch(Exception e)
 		{
 				VAProvider.m_LogTrace.println(e, "An error occurred while retrieving enclosure info from the array");
+				if(opened)
+				{
+					try { m_ArrayDO.close(); } catch(Exception ce) { }
+				}
 				throw e;
 		}
 		VAProvider.m_LogTrace.println(3,"FirmwareDownloadDI - Inside installFW - status b4 return = " + status);
