@@ -63,6 +63,7 @@ public class LunMaskingDI
 			// throws out of the method.
 			m_ArrayDO.close();
 			VAProvider.m_Trace.println( excp, "Error occured while trying to retrieve info from the array" );
+			throw excp;
 		}
 	}
 
