@@ -12,7 +12,7 @@ public class StorageCapabilitiesDI
 {
 	private static Array m_ArrayDO;
 
-	private static ArraySettings m_ArraySettings;
+	private ArraySettings m_ArraySettings;
 
 	/**
 	 * Constructor for StorageCapabilitiesDI.
@@ -38,8 +38,8 @@ public class StorageCapabilitiesDI
 
 			if( m_ArrayDO != null )
 			{
-				m_ArraySettings = m_ArrayDO.getArraySettings(  );
 				StorageCapabilitiesDI scdi = new StorageCapabilitiesDI(  );
+				scdi.m_ArraySettings = m_ArrayDO.getArraySettings(  );
 				return scdi;
 			}
 			else
