@@ -17,20 +17,22 @@ import org.snia.wbem.cim.UnsignedInt64;
 
 /**
  * Wraps one disk mechanism of an array for CIM reporting; instances come only from getStorageDisk
- * or getStorageDiskDI, and the array and settings they read are static and shared by all
- * instances.
+ * or getStorageDiskDI, and each instance keeps the array and settings that were current when
+ * it was created.
  */
 public class StorageDiskDI
 {
 	/**
-	 * Shared by every instance and replaced by each discovery or getStorageDiskDI call, so an
-	 * existing object reads whichever array was set last.
+	 * Replaced by each discovery or getStorageDiskDI call; existing objects keep their own
+	 * reference to the array they were created for.
 	 */
 	public static Array m_ArrayDO;
 	
 	private static ArraySettings m_ArraySettings;
 	private ArrayDiskMech m_arrayDiskMech;
 	private String m_enclWWN;
+	private Array m_instArrayDO;
+	private ArraySettings m_instArraySettings;
 	
 	private static final boolean REMOVABLE = true;
 	private static final boolean REPLACEABLE = true;
@@ -78,8 +80,8 @@ public class StorageDiskDI
     	try 
     	{
     		if (discover) getAllStorageDisks(arrayWWN);
-    		// Refreshed on every call because getRAIDLevel reads this shared static rather than a
-    		// per-instance copy.
+    		// Refreshed on every call so each new object captures the settings of its own
+    		// array.
     		m_ArraySettings = m_ArrayDO.getArraySettings();
     		int enclosureCount = m_ArrayDO.getArrayEnclosureCount();
     		//find the matching disk
@@ -98,6 +100,8 @@ public class StorageDiskDI
 	    				// getStorageDiskDI return null from getEnclosureIdentification.
 	    				sddi.m_enclWWN = m_ArrayEnclosure.getIdentification();
 	    				sddi.m_arrayDiskMech = m_ArrayEnclosure.getDiskMech(j);
+	    				sddi.m_instArrayDO = m_ArrayDO;
+	    				sddi.m_instArraySettings = m_ArraySettings;
 						return sddi;
     				}
     			}	
@@ -124,6 +128,8 @@ public class StorageDiskDI
 			m_ArrayDO = arrayDO;
 			m_ArraySettings = arrayDO.getArraySettings();
 			sddi.m_arrayDiskMech = arrayDiskMech;
+			sddi.m_instArrayDO = arrayDO;
+			sddi.m_instArraySettings = m_ArraySettings;
 			return sddi;
 		}
 		catch (Exception ex)
@@ -166,7 +172,7 @@ public class StorageDiskDI
 		
 		try
 		{
-			raidLevel = m_ArraySettings.getBoxLevelRAID();
+			raidLevel = m_instArraySettings.getBoxLevelRAID();
 		}
 		catch (Exception ex)
 		{
@@ -554,7 +560,7 @@ public class StorageDiskDI
 		String fwVersion = null;
 		try
 		{
-			FruIdentifier fru = m_ArrayDO.getFRUIdentifier(m_arrayDiskMech.getSlot());
+			FruIdentifier fru = m_instArrayDO.getFRUIdentifier(m_arrayDiskMech.getSlot());
 			fwVersion = fru.getFirmwareRevision();
 		}
 		catch(Exception ex)
