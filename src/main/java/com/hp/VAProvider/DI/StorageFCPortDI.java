@@ -649,7 +649,7 @@ public class StorageFCPortDI
 	 * @throws CIMException Thrown in case of problem
 	 * No reason is provided for the exception.
 	 */
-	public static void setSpeed(long newSpeed) throws CIMException
+	public synchronized static void setSpeed(long newSpeed) throws CIMException
 	{
 		// This method is static and acts on the port and settings left by the most recent lookup,
 		// so a getStorageFCPort or getStorageFCPortDI call must come first.
