@@ -346,6 +346,7 @@ public class StoragePoolDI
 					VAProvider.m_Trace.println(e," An error occured while getting the ArrayRemainingCapacity");
 					// Failing to read this pool's remaining capacity ends the whole calculation
 					// with -1.
+					m_ArrayDO.close();
 					return -1;
 				}
 				int LUNcount = 0;
@@ -359,10 +360,15 @@ public class StoragePoolDI
 						lvalue = lvalue + LUNinfo.getCapacity();
 					}
 				}
+				m_ArrayDO.close();
 			}
 		}
 		catch(Exception e)
 		{
+			if (m_ArrayDO != null)
+			{
+				m_ArrayDO.close();
+			}
 			VAProvider.m_Trace.println(e,"Unable to calculate the total managed space for Redundancy Grounp " + getRG );
 			return -1;
 		}
