@@ -16,7 +16,7 @@ import org.snia.wbem.cim.UnsignedInt16;
 
 /**
  * Wraps one array controller. The array data object is a static field shared by every instance, so
- * each lookup that reloads it changes what all existing instances read through it.
+ * each lookup that reloads it replaces it for the static lookups; each instance keeps its own reference.
  */
 public class StorageProcessorDI
 {
@@ -74,6 +74,7 @@ public static synchronized StorageProcessorDI getStorageProcessor(String _array_
 						arrayController = arrayEnclosure.getController(j);
 						spcdi = new StorageProcessorDI();
 						spcdi.m_ArrayController = arrayController;
+						spcdi.m_spArrayDO = m_ArrayDO;
 						// The enclosure identification is taken here, so the instance can report
 						// it later without walking the enclosures again.
 						spcdi.m_enclWWN = arrayEnclosure.getIdentification();
@@ -97,7 +98,7 @@ public static synchronized StorageProcessorDI getStorageProcessor(String _array_
 	
 	/**
 	 * Builds an instance from objects the caller already has, without reading the array. It still
-	 * replaces the shared data object that every other instance uses.
+	 * replaces the shared data object that the static lookups use.
 	 */
 	public static synchronized StorageProcessorDI getStorageProcessorDI(Array _ArrayDO, ArrayController _ArrayController, ArrayEnclosure _ArrayEnclosure )
 	{
@@ -107,6 +108,7 @@ public static synchronized StorageProcessorDI getStorageProcessor(String _array_
 			m_ArrayDO = _ArrayDO;
 			spcdi = new StorageProcessorDI();
 			spcdi.m_ArrayController = _ArrayController;
+			spcdi.m_spArrayDO = _ArrayDO;
 			spcdi.m_enclWWN = _ArrayEnclosure.getIdentification();
 
 			return(spcdi);
@@ -156,6 +158,9 @@ public static synchronized StorageProcessorDI getStorageProcessor(String _array_
 
     /** The enclosure WWN that contains this Array Controller */
     private String m_enclWWN;
+
+    /** The array data object this controller was read from */
+    private Array m_spArrayDO;
 	
 	
 	public String getName()
@@ -306,10 +311,10 @@ public static synchronized StorageProcessorDI getStorageProcessor(String _array_
 		FruIdentifier fru;
 		try
 		{
-			m_ArrayDO.open();
-			fru = m_ArrayDO.getFRUIdentifier(m_ArrayController.getSlot());
+			m_spArrayDO.open();
+			fru = m_spArrayDO.getFRUIdentifier(m_ArrayController.getSlot());
 			fwVersion = fru.getFirmwareRevision();
-			m_ArrayDO.close();
+			m_spArrayDO.close();
 		}
 		catch(Exception e)
 		{
