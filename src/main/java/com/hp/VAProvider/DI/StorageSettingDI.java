@@ -162,7 +162,7 @@ public String getElementName()
 	 * Acts on the array loaded last by getStorageSetting. The lock is released on both the success
 	 * path and the failure path, and any failure surfaces as CIM_ERR_FAILED.
 	 */
-	public static void setRaidLevel(int raidlevel) throws CIMException
+	public static synchronized void setRaidLevel(int raidlevel) throws CIMException
 	{
 	 try
 	 {
