@@ -48,6 +48,7 @@ public class StorageSystemDI
 		{
 			m_ArrayDO.close();
 		    VAProvider.m_Trace.println (e,"An error occurred while retrieving Array info from the array" );
+		    throw e;
 		}
 	}
 

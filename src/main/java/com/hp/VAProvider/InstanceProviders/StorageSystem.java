@@ -102,6 +102,8 @@ public class StorageSystem extends GenericInstanceProvider implements PropertyPr
 	
 			//Getting information for the specified Storage System from the DIs
 			m_ssdi = StorageSystemDI.getStorageSystem(arrayWWN);
+			if(m_ssdi == null)
+				continue;
 	
 			CIMInstance ssInstance = getCIMInstance(arrayWWN);
 			setAllProperties(ssInstance);
