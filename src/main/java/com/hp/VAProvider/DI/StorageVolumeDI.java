@@ -51,6 +51,7 @@ public class StorageVolumeDI
 		{
 			m_ArrayDO.close();
 			VAProvider.m_Trace.println(e, "An error occurred while retrieving enclosure info from the array");
+			throw e;
 		}
 	}
 
@@ -452,7 +453,7 @@ public class StorageVolumeDI
 		}
 	}
 
-	 public static ArrayLunInfo createLUN(String arrayWWN,int rg, long size) throws Exception
+	 public static synchronized ArrayLunInfo createLUN(String arrayWWN,int rg, long size) throws Exception
 	 {
 			Vector lunList = new Vector();
 
