@@ -416,6 +416,10 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                                 newArrayCacheDO.arrayDO = arrayDO;
                                 newArrayCacheDO.arrayWWN=arrayDOWWN;
                             }//array do!=null
+                            else {
+                                // keep the previous entry while the array cannot be read
+                                newArrayCacheDO = arrayCacheObj;
+                            }
                             // Only the first cache entry with a matching WWN is used.
                             break;
                         }//array wwn
@@ -425,6 +429,8 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                 // No cache match means the array is new to this generator. On the first cycle it
                 // is only cached and no indication is sent.
                 if (!storageSystemFound) {
+                    // a new array that could not be read is not cached this cycle
+                    if(arrayDO == null) continue;
 
                     // create a storage system
                     if(!firstCycle) {
@@ -470,10 +476,8 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                             if(ix.errorCode==IndicationException.DEVICE_NOT_RESPONDING) {
                                 VAProvider.m_Trace.println(" Array "+arrayDOWWN+"not present");
                             }
-                            // An IndicationException stops the scan for this cached entry. Whether
-                            // it is reported as deleted then depends only on the WWNs matched
-                            // before that point.
-                            break;
+                            // An IndicationException is only logged. The WWN is still listed, so
+                            // it is still compared below.
                         }catch(Exception ex){
                             VAProvider.m_Trace.println(ex," Error while reading the Array");
                         }
@@ -912,8 +916,7 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
             /**
             * check if any port is removed
             */
-                if((frontPortCount<cacheFrontPortCount) ||
-                    (frontPortCount==cacheFrontPortCount && !portFound)) {
+                if(cacheFrontPortCount>0) {
                     for(int i=0; i<cacheFrontPortCount; i++) {
                         ArrayPort cacheArrayPort = (ArrayPort)cntrlrCacheObj.m_FrontPorts.elementAt(i);
                         portFound=false;
@@ -933,7 +936,7 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                                 cntrlrCacheObj.cntrl);
                         }//portFound == false
                     }//frontportCount<cacheFrontport count
-                }//frontPortCOunt<cacheFrontPortCount
+                }//cacheFrontPortCount>0
             }catch(Exception ex){
                 // Front port errors are only logged, so the back port check still runs.
                 VAProvider.m_Trace.println(ex,"Indication Generator:Excepton while reading the ArrayPort Info");
@@ -986,8 +989,7 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                     newCntrlrCache.m_BackPorts.addElement(newArrayPort);
                 }// for loop for new controller ports
             ////////////////////
-                if((backPortCount<cacheBackPortCount) ||
-                    (backPortCount==cacheBackPortCount && !portFound)) {
+                if(cacheBackPortCount>0) {
                     for(int i=0; i<cacheBackPortCount; i++) {
                         ArrayPort cacheArrayPort = (ArrayPort)cntrlrCacheObj.m_BackPorts.elementAt(i);
                         portFound=false;
@@ -1007,7 +1009,7 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                                 cntrlrCacheObj.cntrl);
                         }//portFound == false
                     }//backportCount<cacheBackport count
-                }//backPortCount<cacheBackPortCount
+                }//cacheBackPortCount>0
             }catch(Exception ex){
                 VAProvider.m_Trace.println(ex,"Indication Generator:Excepton while reading the ArrayPort Info");
                 // Back port errors, unlike front port errors, are rethrown to
@@ -1147,9 +1149,8 @@ public class HPVA_GenericLifeCycleIndicationsGenerator
                     // Every current LUN goes into the new cache once per cycle.
                     newArrayCacheDO.m_Volume.addElement(newArrayLunInfo);
                 }// for loop for new luns
-            // Same removal condition as for ports, using the last LUN's match result.
-            if((lunCount<cacheLunCount) ||
-                (lunCount==cacheLunCount && !lunFound)) {
+            // Every cached LUN is checked for removal.
+            if(cacheLunCount>0) {
                 for(int i=0; i<cacheLunCount; i++) {
                     ArrayLunInfo cacheArrayLunInfo = (ArrayLunInfo)arrayCacheObj.m_Volume.elementAt(i);
                     lunFound=false;
