@@ -99,6 +99,9 @@ public class AlertIndication implements EventProvider {
 
     public void cleanup() {
     	VAProvider.m_Trace.println("	AlertIndication :: cleanup");
+        if (m_IndicationHandler != null) {
+            m_IndicationHandler.interrupt();
+        }
     }
     
     /**
@@ -293,7 +296,8 @@ public class AlertIndication implements EventProvider {
                 // gives a 30000 ms sleep between cycles.
                 Thread.currentThread().sleep(1000*m_periodicity);
             }catch (InterruptedException ie){
-            	VAProvider.m_Trace.println("Could'nt sleep so continuing with the next cycle");
+            	VAProvider.m_Trace.println("IndicationHandler interrupted, stopping");
+            	return;
             }
         }
     }
