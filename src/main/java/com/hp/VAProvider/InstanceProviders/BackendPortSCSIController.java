@@ -57,6 +57,7 @@ public class BackendPortSCSIController extends GenericInstanceProvider {
 					ArrayPort arrayPort = (ArrayPort) cntrlrObjects.elementAt(j);
 					String portWWN = arrayPort.getPortWWN();
 
+					synchronized (BackendPortSCSIController.class) {
 					// Must run before getCIMInstance and setAllProperties, which read the port
 					// details from m_sfcpdi.
 					m_sfcpdi = StorageFCPortDI.getStorageFCPort(arrayWWN,
@@ -66,6 +67,7 @@ public class BackendPortSCSIController extends GenericInstanceProvider {
 							.getDeviceID());
 					setAllProperties(ci);
 					sscInstances.add(ci);
+					}
 				}
 			}
 			return sscInstances;
@@ -95,6 +97,7 @@ public class BackendPortSCSIController extends GenericInstanceProvider {
 					ArrayPort arrayPort = (ArrayPort) cntrlrObjects.elementAt(j);
 					String portWWN = arrayPort.getPortWWN();
 
+					synchronized (BackendPortSCSIController.class) {
 					m_sfcpdi = StorageFCPortDI.getStorageFCPort(arrayWWN,
 							portWWN, 13, false);
 					CIMObjectPath sscCOP = null;
@@ -105,6 +108,7 @@ public class BackendPortSCSIController extends GenericInstanceProvider {
 							CIM_CLASS_NAME, arrayWWN, "HPVA_StorageSystem" };
 					sscCOP = getCIMObjectPath(m_CIMOMHandle, keyNames, keys);
 					sscInstances.add(sscCOP);
+					}
 				}
 			}
 			return sscInstances;
@@ -154,6 +158,7 @@ public class BackendPortSCSIController extends GenericInstanceProvider {
 		// The split is at the first colon, so an array WWN that held a colon would be cut short.
 		String arrayWWN = deviceID.substring(0, index);
 
+		synchronized (BackendPortSCSIController.class) {
 		// get the FC port DI
 		m_sfcpdi = StorageFCPortDI.getStorageFCPort(arrayWWN, portWWN, 13, true);
 
@@ -171,5 +176,6 @@ public class BackendPortSCSIController extends GenericInstanceProvider {
 		}
 
 		return ci;
+		}
 	}
 }
