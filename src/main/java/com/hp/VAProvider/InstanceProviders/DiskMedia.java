@@ -58,6 +58,7 @@ public class DiskMedia extends GenericInstanceProvider {
 		Vector dmInstances = new Vector(20, 10);
 		Vector arrayWWNs = ArrayDOMappingTable.getWwns();
 		try {
+			synchronized (DiskMedia.class) {
 			for (int i = 0; i < arrayWWNs.size(); i++) {
 				String arrayWWN = (String) arrayWWNs.elementAt(i); 
 				StorageDiskDI.getAllStorageDisks (arrayWWN);
@@ -79,6 +80,7 @@ public class DiskMedia extends GenericInstanceProvider {
 				}
 			}             		
 			return dmInstances;
+			}
     	} catch(Exception e) {
             VAProvider.m_Trace.println (e,
       "An error occured while getting the disk media info"
@@ -99,6 +101,7 @@ public class DiskMedia extends GenericInstanceProvider {
 		Vector dmInstances = new Vector(20, 10);
 		Vector arrayWWNs = ArrayDOMappingTable.getWwns();
 		try {
+			synchronized (DiskMedia.class) {
 			for (int i = 0; i < arrayWWNs.size(); i++) {
 				String arrayWWN = (String) arrayWWNs.elementAt(i); 
 				StorageDiskDI.getAllStorageDisks(arrayWWN);
@@ -127,6 +130,7 @@ public class DiskMedia extends GenericInstanceProvider {
 				}
 			}             
 			return dmInstances;
+			}
 		} catch(Exception e) {
             VAProvider.m_Trace.println (e,
       "An error occured while getting the disk media info"
@@ -204,6 +208,7 @@ public class DiskMedia extends GenericInstanceProvider {
 		String identification = tag.substring (tag.indexOf(":") + 
 					                        (":").length ());
 		String arrayWWN = tag.substring (0, tag.indexOf (":"));
+		synchronized (DiskMedia.class) {
 		m_sddi = StorageDiskDI.getStorageDisk(arrayWWN,
 			identification, true);
 		if (m_sddi == null) {
@@ -219,6 +224,7 @@ public class DiskMedia extends GenericInstanceProvider {
     	} else {
     	 	return ci;
     	}
+		}
 	}
 
 }
