@@ -28,7 +28,7 @@ public class ExtraCapacitySet extends GenericInstanceProvider {
 								  			 };
 	/**
 	 * Shared static state: getInstance and each enumeration pass set it before setAllProperties
-	 * reads it, so two requests at once can overwrite each other's WWN.
+	 * reads it, holding the class lock so one request's WWN is used throughout.
 	 */
 	private static String m_SystemWWN = null;
 	private static final UnsignedInt32 MIN_NUM_NEEDED = new UnsignedInt32(2);
@@ -77,14 +77,18 @@ public class ExtraCapacitySet extends GenericInstanceProvider {
 			return null;
 		}
 		
-		//Take the WWN after the "HP:" prefix
-		m_SystemWWN = ecsWWN.substring(index+1);
-		
-		//Now get the CIMInstance 
-		CIMInstance ecsInstance = getCIMInstance();
-		
-		//Set All Properties
-		setAllProperties(ecsInstance);
+		CIMInstance ecsInstance;
+		synchronized (ExtraCapacitySet.class)
+		{
+			//Take the WWN after the "HP:" prefix
+			m_SystemWWN = ecsWWN.substring(index+1);
+			
+			//Now get the CIMInstance 
+			ecsInstance = getCIMInstance();
+			
+			//Set All Properties
+			setAllProperties(ecsInstance);
+		}
 		
 		if (localOnly)
 		{
@@ -143,13 +147,17 @@ public class ExtraCapacitySet extends GenericInstanceProvider {
         ecsInstances = new Vector<CIMObjectPath>(arrayList.size());
         for(int i=0; i<arrayList.size(); i++)
         {
-            // Must be set before getCIMInstance and setAllProperties, which both read m_SystemWWN.
-            m_SystemWWN = (String) arrayList.elementAt(i);
-            
-            //Get the CIM Instance
-            CIMInstance ecsInstance = getCIMInstance();
-            
-            setAllProperties(ecsInstance);
+            CIMInstance ecsInstance;
+            synchronized (ExtraCapacitySet.class)
+            {
+                // Must be set before getCIMInstance and setAllProperties, which both read m_SystemWWN.
+                m_SystemWWN = (String) arrayList.elementAt(i);
+                
+                //Get the CIM Instance
+                ecsInstance = getCIMInstance();
+                
+                setAllProperties(ecsInstance);
+            }
             
             ecsInstances.add(ecsInstance);
         }
