@@ -67,6 +67,7 @@ public class FCPortStatistics extends GenericInstanceProvider {
 	 */
 	public Vector enumInstances(CIMClass cls, String [] propertyList)
 	throws CIMException{
+		synchronized (FCPortStatistics.class) {
 		Vector fcpsInstances = new Vector(20,10); // 20 initialCapacity, 10 increments
 		Vector arrayWWNs = ArrayDOMappingTable.getWwns();
 		try{   
@@ -81,6 +82,8 @@ public class FCPortStatistics extends GenericInstanceProvider {
 					String portWWN = arrayPort.getPortWWN();
 					// Fresh per port, so a port without samples shows no counters, not the last port's.
 					m_pmdi = PerformanceMetricsDI.getPerformanceMetrics(m_SystemName);
+					if (m_pmdi == null)
+						continue;
 
 					// Map the array port type (23/24) to the device type (12/13)
 					int portType = 0;
@@ -110,10 +113,11 @@ public class FCPortStatistics extends GenericInstanceProvider {
 			return fcpsInstances; 
 		}
 		catch (Exception e) {
-			// Any failure, including a null port or metrics object, aborts the whole enumeration
+			// Any failure, including a null port object, aborts the whole enumeration
 			// with CIM_ERR_FAILED.
 			VAProvider.m_Trace.println( e, "An error occured while getting the fc port statistics info");
 			throw new CIMException(CIMException.CIM_ERR_FAILED);
+		}
 		}
 	}
 	
@@ -122,6 +126,7 @@ public class FCPortStatistics extends GenericInstanceProvider {
 			CIMClass cls )
 	throws CIMException
 	{
+		synchronized (FCPortStatistics.class) {
 		Vector fcpsInstances = new Vector(20,10); // 20 initialCapacity, 10 increments
 		Vector arrayWWNs = ArrayDOMappingTable.getWwns();
 		try {   
@@ -132,6 +137,8 @@ public class FCPortStatistics extends GenericInstanceProvider {
 				Vector storageFCPortObjects =  StorageFCPortDI.getAllFCPortObjects();
 
 				m_pmdi = PerformanceMetricsDI.getPerformanceMetrics(arrayWWN);
+				if (m_pmdi == null)
+					continue;
 
 				for(int j=0; j<storageFCPortObjects.size(); j++) {
 					ArrayPort arrayPort = (ArrayPort) storageFCPortObjects.elementAt(j);
@@ -165,6 +172,7 @@ public class FCPortStatistics extends GenericInstanceProvider {
 		catch (Exception e) {
 			VAProvider.m_Trace.println(e, "An error occured while getting the fc port statistics info");
 			throw new CIMException(CIMException.CIM_ERR_FAILED);
+		}
 		}
 	}
 
@@ -255,6 +263,7 @@ public class FCPortStatistics extends GenericInstanceProvider {
 	        VAProvider.m_Trace.println("Invalid CIM Class Name");
 			return null;
 		}
+		synchronized (FCPortStatistics.class) {
 		// Get StorageSystemWWN
 		String instanceID = (String) CIMUtils.getValueFromCIMObjectPath(cop, "InstanceID");
 		// The array WWN is everything before the first colon and the slot everything after, so
@@ -292,6 +301,7 @@ public class FCPortStatistics extends GenericInstanceProvider {
 		}
 		else {
 			return ci;
+		}
 		}
 	}
 }
