@@ -67,11 +67,13 @@ public class HostPortSCSIController extends GenericInstanceProvider {
 				for(int j=0; j < cntrlrObjects.size(); j++) {
 				    ArrayPort arrayPort = (ArrayPort)cntrlrObjects.elementAt(j);
 				    String portWWN = arrayPort.getPortWWN();
+					synchronized (HostPortSCSIController.class) {
 					// Must be assigned before setAllProperties, which reads m_sfcpdi.
 					m_sfcpdi = StorageFCPortDI.getStorageFCPort(arrayWWN, portWWN, 12, false);
 					CIMInstance ci = getCIMInstance( arrayWWN, m_sfcpdi.getDeviceID());	
 					setAllProperties( ci );
 					sscInstances.add(ci);	
+					}
 				}
 			}
 
@@ -98,12 +100,12 @@ public class HostPortSCSIController extends GenericInstanceProvider {
 				for(int j=0; j < cntrlrObjects.size(); j++) {
 					ArrayPort arrayPort = (ArrayPort)cntrlrObjects.elementAt(j);
 				    String portWWN = arrayPort.getPortWWN();
-					m_sfcpdi = StorageFCPortDI.getStorageFCPort(arrayWWN, portWWN, 12, false);
+					StorageFCPortDI sfcpdi = StorageFCPortDI.getStorageFCPort(arrayWWN, portWWN, 12, false);
 					
 					Object [] keys = new Object[4];
 					// DeviceID combines array WWN and port device ID; getInstance splits it at the
 					// first colon.
-					keys[0] = arrayWWN+":"+m_sfcpdi.getDeviceID();
+					keys[0] = arrayWWN+":"+sfcpdi.getDeviceID();
 					keys[1] = CIM_CLASS_NAME;
 					keys[2] = arrayWWN;
 					keys[3] = "HPVA_StorageSystem";
@@ -160,14 +162,17 @@ public class HostPortSCSIController extends GenericInstanceProvider {
 		// for the new key, so the two must match for a round trip.
 		String portWWN = deviceID.substring(index+1);
 		String arrayWWN = deviceID.substring(0,index);
+		CIMInstance ci;
+		synchronized (HostPortSCSIController.class) {
 		// Unlike enumeration, this lookup passes true as its last argument.
 		m_sfcpdi = StorageFCPortDI.getStorageFCPort(arrayWWN, portWWN, 12, true);
 		if (m_sfcpdi == null) {
 			return null;
 		}
 
-		CIMInstance ci = getCIMInstance( arrayWWN, portWWN );
+		ci = getCIMInstance( arrayWWN, portWWN );
 		setAllProperties( ci );
+		}
 		if (localOnly) {
 			return ci.localElements();
 		}
