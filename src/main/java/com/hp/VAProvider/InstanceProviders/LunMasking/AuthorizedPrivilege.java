@@ -57,8 +57,10 @@ public class AuthorizedPrivilege extends GenericInstanceProvider {
             for (int i = 0; i < arrayList.size(); i++) {
                 // m_SystemName is static and is overwritten on every pass, so getCIMInstance and
                 // setAllProperties read whichever WWN was set last.
-                m_SystemName = (String) arrayList.elementAt(i);
-                keys[0] = CLASSNAME + ":" + m_SystemName;
+                synchronized (AuthorizedPrivilege.class) {
+                    m_SystemName = (String) arrayList.elementAt(i);
+                    keys[0] = CLASSNAME + ":" + m_SystemName;
+                }
                 privCop = getCIMObjectPath(m_CIMOMHandle, keyNames, keys);
                 privInstances.add(privCop);
             }
@@ -88,9 +90,11 @@ public class AuthorizedPrivilege extends GenericInstanceProvider {
         String shID = null;
         try {
             for (int i = 0; i < arrayList.size(); i++) {
-                m_SystemName = (String) arrayList.elementAt(i);
-                ci = getCIMInstance();
-                setAllProperties(ci);
+                synchronized (AuthorizedPrivilege.class) {
+                    m_SystemName = (String) arrayList.elementAt(i);
+                    ci = getCIMInstance();
+                    setAllProperties(ci);
+                }
                 privInstances.add(ci);
             }
             return privInstances;
@@ -156,9 +160,12 @@ public class AuthorizedPrivilege extends GenericInstanceProvider {
         }
         // The WWN is everything after the first ":"; "HPVA_AuthorizedPrivilege:ABC" gives "ABC". A
         // WWN that itself contains ":" is kept whole.
-        m_SystemName = instanceID.substring(index+1);
-        CIMInstance lmInstance = getCIMInstance();
-        setAllProperties(lmInstance);
+        CIMInstance lmInstance;
+        synchronized (AuthorizedPrivilege.class) {
+            m_SystemName = instanceID.substring(index+1);
+            lmInstance = getCIMInstance();
+            setAllProperties(lmInstance);
+        }
 		if (localOnly) {
             return (lmInstance.localElements());
         }
@@ -168,8 +175,8 @@ public class AuthorizedPrivilege extends GenericInstanceProvider {
 
     public static final String[] keyNames = { "InstanceID" };
     /**
-     * Shared by every instance of this class, so calls running at the same time can mix their
-     * WWNs.
+     * Shared by every instance of this class, so each write and the reads that depend on it are
+     * made while holding the class lock.
      */
     private static String m_SystemName;
     private static String m_shID;
