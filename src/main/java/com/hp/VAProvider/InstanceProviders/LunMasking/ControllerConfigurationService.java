@@ -39,7 +39,8 @@ public class ControllerConfigurationService extends GenericInstanceProvider {
 
 
     /**
-     * Static field written by every call, so concurrent requests share the current WWN.
+     * Static field written by every call; each write and the read that follows it are made under
+     * the class lock.
      */
     private static String m_SystemName;
     
@@ -67,8 +68,10 @@ public class ControllerConfigurationService extends GenericInstanceProvider {
               return cmInstance;
 		// Only SystemName is read from the path; the other keys are rebuilt as constants, so any
 		// other value for them in the path is ignored.
-		m_SystemName = (String)CIMUtils.getValueFromCIMObjectPath(cop,"SystemName");
-		cmInstance = getCIMInstance();
+		synchronized (ControllerConfigurationService.class) {
+			m_SystemName = (String)CIMUtils.getValueFromCIMObjectPath(cop,"SystemName");
+			cmInstance = getCIMInstance();
+		}
 		setAllProperties(cmInstance);
 		if (localOnly) {
 			return (cmInstance.localElements());
@@ -93,13 +96,13 @@ public class ControllerConfigurationService extends GenericInstanceProvider {
         Vector arrayList = ArrayDOMappingTable.getWwns();
         try {
             for (int i = 0; i < arrayList.size(); i++) {
-                m_SystemName = (String) arrayList.elementAt(i);
+                String systemName = (String) arrayList.elementAt(i);
 				Object []keys = new Object[4];
 				// Name and CreationClassName are both the class name, so the WWN alone makes each
 				// path unique.
 				keys[0] = CLASSNAME;
 				keys[1] = CLASSNAME;
-				keys[2] = m_SystemName;
+				keys[2] = systemName;
 				keys[3] = "HPVA_StorageSystem";
 
 
@@ -130,8 +133,11 @@ public class ControllerConfigurationService extends GenericInstanceProvider {
         Vector arrayList = ArrayDOMappingTable.getWwns();
 		try {
             for (int i = 0; i < arrayList.size(); i++) {
-                m_SystemName = (String) arrayList.elementAt(i);
-				CIMInstance ccsInstance = getCIMInstance();
+				CIMInstance ccsInstance;
+				synchronized (ControllerConfigurationService.class) {
+					m_SystemName = (String) arrayList.elementAt(i);
+					ccsInstance = getCIMInstance();
+				}
 				setAllProperties(ccsInstance);
 				ccsInstances.add(ccsInstance);
 			}
