@@ -33,7 +33,7 @@ private static final String SYSTEM_CREATION_CLASS = "HPVA_StorageSystem";
 public static final String[] keyNames = {"Name", "CreationClassName", "SystemName", "SystemCreationClassName" };
 
     /**
-     * Static and overwritten per WWN, so getCIMInstance uses whichever value was assigned last.
+     * Static and shared, so request handling passes the system name to getCIMInstance explicitly.
      */
     private static String m_SystemName;
 	private String AUTOMATIC_MODE = "Automatic";
@@ -62,8 +62,8 @@ public static final String[] keyNames = {"Name", "CreationClassName", "SystemNam
 			return lmInstance;
 		// Only SystemName is taken from the client path; Name, CreationClassName and
 		// SystemCreationClassName are regenerated.
-		m_SystemName = (String)CIMUtils.getValueFromCIMObjectPath(cop,"SystemName");
-		lmInstance = getCIMInstance();
+		String systemName = (String)CIMUtils.getValueFromCIMObjectPath(cop,"SystemName");
+		lmInstance = getCIMInstance(systemName);
 		setAllProperties(lmInstance);
 		if (localOnly) {
 			return (lmInstance.localElements());
@@ -88,12 +88,12 @@ public static final String[] keyNames = {"Name", "CreationClassName", "SystemNam
 		Vector arrayList = ArrayDOMappingTable.getWwns();
 		try {
 			for (int i = 0; i < arrayList.size(); i++) {
-				m_SystemName = (String) arrayList.elementAt(i);
+				String systemName = (String) arrayList.elementAt(i);
 				Object []keys = new Object[4];
 				// Name and CreationClassName repeat the class name; SystemName carries the WWN.
 				keys[0] = CLASSNAME;
 				keys[1] = CLASSNAME;
-				keys[2] = m_SystemName;
+				keys[2] = systemName;
 				keys[3] = "HPVA_StorageSystem";
 				lmCop = getCIMObjectPath(m_CIMOMHandle, keyNames, keys);
 				lmInstances.add(lmCop);
@@ -122,8 +122,8 @@ public static final String[] keyNames = {"Name", "CreationClassName", "SystemNam
 		CIMInstance lmInstance = null;
 		try {
 			for (int i = 0; i < arrayList.size(); i++) {
-				m_SystemName = (String) arrayList.elementAt(i);
-				lmInstance = getCIMInstance();
+				String systemName = (String) arrayList.elementAt(i);
+				lmInstance = getCIMInstance(systemName);
 				setAllProperties(lmInstance);
 				lmInstances.add(lmInstance);
 			}
@@ -140,14 +140,14 @@ public static final String[] keyNames = {"Name", "CreationClassName", "SystemNam
 	 * properties for this class.
 	 * 
 	 */
-	private CIMInstance getCIMInstance() {
+	private CIMInstance getCIMInstance(String systemName) {
 		CIMInstance tempInstance = null;
 		tempInstance = m_cimClass.newInstance();
 		// Keeps the same key layout as enumInstances, which an object path round trip depends on.
 		Object []keys = new Object[4];
 		keys[0] = CLASSNAME;
 		keys[1] = CLASSNAME;
-		keys[2] = m_SystemName;
+		keys[2] = systemName;
 		keys[3] = "HPVA_StorageSystem";
 		setAllKeys(tempInstance,keyNames,keys);
 		return tempInstance;
