@@ -63,9 +63,11 @@ public class LunMaskingCapabilities extends GenericInstanceProvider {
         }
         // The WWN is the text after the first ":", for example
         // "HPVA_ProtocolControllerMaskingCapabilities:ABC" gives "ABC".
+        synchronized (LunMaskingCapabilities.class) {
         m_SystemName = instanceID.substring(index+1);
 		lmInstance = getCIMInstance();
 		setAllProperties(lmInstance);
+        }
 		if (localOnly) {
 			return (lmInstance.localElements());
 			}
@@ -91,10 +93,12 @@ public class LunMaskingCapabilities extends GenericInstanceProvider {
 			for (int i = 0; i < arrayList.size(); i++) {
 				// Static state is reset for each WWN before the path is built; an empty WWN list
 				// returns an empty Vector.
+				synchronized (LunMaskingCapabilities.class) {
 				m_SystemName = (String) arrayList.elementAt(i);
 				Object []keys = new Object[1];
 				keys[0] = CLASSNAME + ":" + m_SystemName;
 				lmCop = getCIMObjectPath(m_CIMOMHandle, keyNames, keys);
+				}
 				lmInstances.add(lmCop);
 			}
 			return lmInstances;
@@ -120,9 +124,11 @@ public class LunMaskingCapabilities extends GenericInstanceProvider {
 		CIMInstance lmInstance = null;
 		try {
 			for (int i = 0; i < arrayList.size(); i++) {
+				synchronized (LunMaskingCapabilities.class) {
 				m_SystemName = (String) arrayList.elementAt(i);
 				lmInstance = getCIMInstance();
 				setAllProperties(lmInstance);
+				}
 				lmInstances.add(lmInstance);
 			}
 			return lmInstances;
