@@ -28,7 +28,7 @@ public class Privilege extends GenericInstanceProvider
                  /**
                   * Static and shared by every call and every provider object, so getCIMInstance
                   * and setAllProperties read whatever system/ID the last loop step or getInstance
-                  * stored; two requests running at once can mix their keys.
+                  * stored; callers hold the Privilege class lock while setting and reading them.
                   */
                  private static String m_SystemName           = null;
                  private static String m_shID                 = null;
@@ -52,6 +52,7 @@ public class Privilege extends GenericInstanceProvider
              {  
                 CIMObjectPath privCop     = null;
 
+                synchronized (Privilege.class) {
                 for (int i=0; i<arrayList.size(); i++)
                 {
                      m_SystemName = (String)arrayList.elementAt(i);
@@ -73,6 +74,7 @@ public class Privilege extends GenericInstanceProvider
                         	privInstances.add(privCop);
                         }
                 }
+                }
 
 		// Empty vector when no storage systems are known or none has WRITE-type IDs.
 		return privInstances;
@@ -93,6 +95,7 @@ public class Privilege extends GenericInstanceProvider
              {  
                 CIMInstance    ci           = null;
 
+                synchronized (Privilege.class) {
                 for (int i=0; i<arrayList.size(); i++)
                 {
                 	m_SystemName = (String)arrayList.elementAt(i);
@@ -114,6 +117,7 @@ public class Privilege extends GenericInstanceProvider
 					}
 
                     
+                }
                 }
 
 		return privInstances;
@@ -180,6 +184,7 @@ public class Privilege extends GenericInstanceProvider
 		    throw new CIMException(CIMException.CIM_ERR_FAILED);
 	    }
 
+		synchronized (Privilege.class) {
 		 m_SystemName = instanceID.substring(firstIndex+1, nextIndex);
 		 m_shID = instanceID.substring(nextIndex+1);
 
@@ -216,5 +221,6 @@ public class Privilege extends GenericInstanceProvider
 		    	VAProvider.m_Trace.println(ex, " Exception while readind the Hardware ID info from the Security table");
 			throw new CIMException(CIMException.CIM_ERR_FAILED);
 		    }
+		}
 	 }
 }
