@@ -26,8 +26,8 @@ public class StorageClientSettingData extends GenericInstanceProvider
    public static      final String[] keyNames                = {"InstanceID"};
 
                  /**
-                  * Static and shared by every call, so concurrent requests can overwrite the
-                  * system name or OS type between steps.
+                  * Static and shared by every call, so each use holds the class lock to keep
+                  * concurrent requests from overwriting the system name or OS type between steps.
                   */
                  private static String m_SystemName           = null;
                  private static String m_OSType               = null;
@@ -59,12 +59,15 @@ public class StorageClientSettingData extends GenericInstanceProvider
 		     	return null;
 	    	}
 
+                     CIMInstance scsdInstance           = null;
+			synchronized (StorageClientSettingData.class)
+			{
 			m_SystemName = instanceID.substring(firstIndex+1, secondIndex);
 		 	m_OSType = instanceID.substring(secondIndex+1);
 
-                     CIMInstance scsdInstance           = null;
                     scsdInstance = getCIMInstance();
                     setAllProperties(scsdInstance);
+			}
                     if (localOnly)
                     {
                         return scsdInstance.localElements();
@@ -84,6 +87,8 @@ public class StorageClientSettingData extends GenericInstanceProvider
              {  
                 CIMObjectPath scsdCop     = null;
 
+                synchronized (StorageClientSettingData.class)
+                {
                 for (int i=0; i<arrayList.size(); i++)
                 {
                 	m_SystemName = (String)arrayList.elementAt(i);
@@ -98,6 +103,7 @@ public class StorageClientSettingData extends GenericInstanceProvider
 	                keys[0] = new StringBuffer().append(CLASSNAME).append(":").append(m_SystemName).append(":").append(m_OSType).toString();
                    	scsdCop = getCIMObjectPath(m_CIMOMHandle, keyNames, keys);
                    	scsdInstances.add(scsdCop);
+                }
                 }
 
 		        return scsdInstances;
@@ -118,6 +124,8 @@ public class StorageClientSettingData extends GenericInstanceProvider
              {  
                  CIMInstance scsdInstance  = null;
 
+                synchronized (StorageClientSettingData.class)
+                {
                 for (int i=0; i<arrayList.size(); i++)
                 {
                 	m_SystemName = (String)arrayList.elementAt(i);
@@ -130,6 +138,7 @@ public class StorageClientSettingData extends GenericInstanceProvider
                   setAllProperties(scsdInstance);
                   scsdInstances.add(scsdInstance);
                }
+                }
 
 		    return scsdInstances;
 
