@@ -26,8 +26,8 @@ public class StorageHardwareID extends GenericInstanceProvider
    public static      final String[] keyNames                = {"InstanceID"};
 
    /**
-    * Static and shared by every call, so concurrent requests can overwrite these between building
-    * the key and setting properties.
+    * Static and shared by every call, so they are only used while holding the class lock, between
+    * building the key and setting properties.
     */
    private static String m_SystemName                         = null;
    private static String m_shID                               = null;
@@ -58,6 +58,7 @@ public class StorageHardwareID extends GenericInstanceProvider
 		    return null;
 	    }
 
+		synchronized (StorageHardwareID.class) {
 		// Everything after the second colon is the ID, so an ID holding colons stays intact.
 		m_SystemName = instanceID.substring(firstIndex+1, nextIndex);
 		m_shID = instanceID.substring(nextIndex+1);
@@ -105,6 +106,7 @@ public class StorageHardwareID extends GenericInstanceProvider
 		    	VAProvider.m_Trace.println(ex, " Exception while reading the Hardware ID info from the Security table");
 			throw new CIMException(CIMException.CIM_ERR_FAILED);
 		    }
+		}
    }
 
    public Vector enumInstances(CIMObjectPath cop, boolean deep, CIMClass cimClass) throws CIMException 
@@ -116,6 +118,7 @@ public class StorageHardwareID extends GenericInstanceProvider
              {  
                 CIMObjectPath lmCop     = null;
 
+                synchronized (StorageHardwareID.class) {
                 for (int i=0; i < arrayList.size(); i++)
                 {
                 	m_SystemName = (String)arrayList.elementAt(i);
@@ -142,6 +145,7 @@ public class StorageHardwareID extends GenericInstanceProvider
                                	     lmInstances.add(lmCop);
                                	}
                 }
+                }
 
        		return lmInstances;
 
@@ -160,6 +164,7 @@ public class StorageHardwareID extends GenericInstanceProvider
              {  
                 CIMInstance    lmInstance           = null;
 
+                synchronized (StorageHardwareID.class) {
                 for (int i=0; i<arrayList.size(); i++)
                 {
                        m_SystemName = (String)arrayList.elementAt(i);
@@ -183,6 +188,7 @@ public class StorageHardwareID extends GenericInstanceProvider
                                lmInstances.add(lmInstance);
 						   
 						   }
+                }
                 }
 
 		return lmInstances;
