@@ -31,7 +31,7 @@ public class StorageHardwareIDMgmtService extends GenericInstanceProvider
    public static      final String[] keyNames                = 
                                            {"Name", "CreationClassName", "SystemName", "SystemCreationClassName"};
    /**
-    * Static and shared by every call; concurrent requests can swap the system name between steps.
+    * Static and shared by every call; set and read only while holding the class lock.
     */
    private static String m_SystemName = null;		 
    public void init()
@@ -49,10 +49,13 @@ public class StorageHardwareIDMgmtService extends GenericInstanceProvider
 
 		// Only SystemName is read; the other three key values are rebuilt as constants, so any
 		// system name gives an instance, even one not in ArrayDOMappingTable.
-		m_SystemName = (String)CIMUtils.getValueFromCIMObjectPath(cop, "SystemName");	
         CIMInstance lmInstance           = null;
+		synchronized (StorageHardwareIDMgmtService.class)
+		{
+		m_SystemName = (String)CIMUtils.getValueFromCIMObjectPath(cop, "SystemName");	
 
         lmInstance = getCIMInstance();
+		}
 		setAllProperties(lmInstance);
 
 		if (localOnly)
@@ -76,6 +79,8 @@ public class StorageHardwareIDMgmtService extends GenericInstanceProvider
 
                 for (int i=0; i < arrayList.size(); i++)
                 {
+                        synchronized (StorageHardwareIDMgmtService.class)
+                        {
                         m_SystemName = (String)arrayList.elementAt(i);
                         Object[]      keys     = new Object[4];
                         // Name and CreationClassName both hold the class name; only SystemName
@@ -87,6 +92,7 @@ public class StorageHardwareIDMgmtService extends GenericInstanceProvider
 
                         lmCop = getCIMObjectPath(m_CIMOMHandle, keyNames, keys);
                         lmInstances.add(lmCop);
+                        }
                  }
 
 		    return lmInstances;
@@ -108,9 +114,12 @@ public class StorageHardwareIDMgmtService extends GenericInstanceProvider
 
                 for (int i=0; i<arrayList.size(); i++)
                 {
+                      synchronized (StorageHardwareIDMgmtService.class)
+                      {
                       m_SystemName = (String)arrayList.elementAt(i);
 
                       lmInstance = getCIMInstance();
+                      }
                       setAllProperties(lmInstance);
                       lmInstances.add(lmInstance);
 		    }
