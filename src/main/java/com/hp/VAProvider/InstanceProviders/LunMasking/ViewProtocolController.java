@@ -41,9 +41,9 @@ public class ViewProtocolController extends GenericInstanceProvider {
      * Shared across calls: getCIMInstance and setAllProperties read these fields, so they must be
      * assigned before either is called.
      */
-    private static String m_SystemName;
-    private static String m_shID;
-    private static ArraySecurityTable m_astObject;
+    private String m_SystemName;
+    private String m_shID;
+    private ArraySecurityTable m_astObject;
     public ViewProtocolController() {
     }
 
@@ -52,7 +52,7 @@ public class ViewProtocolController extends GenericInstanceProvider {
         m_NameSpace=Common.NAMESPACE;
     }
 
-    public CIMInstance getInstance(CIMObjectPath cop,
+    public synchronized CIMInstance getInstance(CIMObjectPath cop,
                                    CIMClass cimClass,
                                    boolean localOnly)
     throws CIMException {
@@ -95,7 +95,7 @@ public class ViewProtocolController extends GenericInstanceProvider {
     /**
      * Returns object paths only, one per ID per known array, with no properties set.
      */
-    public Vector enumInstances(CIMObjectPath cop, boolean deep,
+    public synchronized Vector enumInstances(CIMObjectPath cop, boolean deep,
                                 CIMClass cimClass) throws CIMException {
         Vector vpcInstances = new Vector();
         Vector shIDs;
@@ -135,7 +135,7 @@ public class ViewProtocolController extends GenericInstanceProvider {
      * Builds full instances, in the same order and with the same keys as the path-only
      * enumeration.
      */
-    public Vector enumInstances(CIMClass cimClass, String[] propertyList)
+    public synchronized Vector enumInstances(CIMClass cimClass, String[] propertyList)
     throws CIMException {
         VAProvider.m_Trace.println("entering enumInstances");
         CIMInstance ci;
