@@ -35,7 +35,7 @@ public class MediaAccessStatisticsData extends GenericInstanceProvider {
 	static final String CLASSNAME = "HPVA_MediaAccessStatData";
 	/**
 	 * These three feed ElementName in setAllProperties and must be set before it runs; being
-	 * static, concurrent requests can overwrite them.
+	 * static, they are only set and read while holding the class lock.
 	 */
 	static String m_systemName;
 	static String m_lunWWN;
@@ -65,8 +65,11 @@ public class MediaAccessStatisticsData extends GenericInstanceProvider {
 					ArrayLunInfo arrayLunInfo = (ArrayLunInfo) StorageVolumeObjects
 							.elementAt(j);
 					int lunID = arrayLunInfo.getLunID();
+					synchronized (MediaAccessStatisticsData.class) {
 					// Fresh per LUN, so a LUN without samples shows no counters, not the last LUN's.
 					m_pmdi = PerformanceMetricsDI.getPerformanceMetrics(arrayWWN);
+					if (m_pmdi == null)
+						continue;
 					// Loads this LUN's counters into m_pmdi; this must come before
 					// setAllProperties, which reads them.
 					m_pmdi.fillLunStatistics(lunID, VAProvider.m_PerfStartDate);
@@ -76,6 +79,7 @@ public class MediaAccessStatisticsData extends GenericInstanceProvider {
 					m_lunWWN = arrayLunInfo.getWWN();
 					m_lunID = lunID;
 					setAllProperties(masdInstance);
+					}
 
 					masdInstances.add(masdInstance);
 				}
@@ -105,9 +109,13 @@ public class MediaAccessStatisticsData extends GenericInstanceProvider {
 					ArrayLunInfo arrayLunInfo = (ArrayLunInfo) StorageVolumeObjects
 							.elementAt(j);
 					int lunID = arrayLunInfo.getLunID();
+					synchronized (MediaAccessStatisticsData.class) {
 					m_pmdi = PerformanceMetricsDI
 							.getPerformanceMetrics(arrayWWN);
+					if (m_pmdi == null)
+						continue;
 					m_pmdi.fillLunStatistics(lunID, VAProvider.m_PerfStartDate);
+					}
 					Object[] keys = new Object[1];
 					// Same arrayWWN:lunWWN:lunID format that getCIMInstance builds and getInstance
 					// parses, for example "A1:L7:3".
@@ -199,17 +207,20 @@ public class MediaAccessStatisticsData extends GenericInstanceProvider {
     	// is not caught here.
     	lunID =Integer.parseInt(tempLunID);
     	
+		CIMInstance ci;
+		synchronized (MediaAccessStatisticsData.class) {
 		m_pmdi = PerformanceMetricsDI.getPerformanceMetrics(arrayWWN);
 		
 		// An array with no metrics object gives null rather than an error.
 		if (m_pmdi ==  null) return null;
 		
 		m_pmdi.fillLunStatistics(lunID, VAProvider.m_PerfStartDate);
-		CIMInstance ci = getCIMInstance(arrayWWN, lunWWN, lunID);
+		ci = getCIMInstance(arrayWWN, lunWWN, lunID);
 		m_systemName = arrayWWN;
 		m_lunWWN = lunWWN;
 		m_lunID = lunID;
 		setAllProperties(ci);
+		}
     	
         if(localOnly)
         	return ci.localElements();
