@@ -94,6 +94,8 @@ public class SoftwareIdentity extends GenericInstanceProvider
 		askedCompWWN = instanceID.substring(nextIndex+1);
 		
 		// Get controller/disk instance of proper type.
+		m_spdi = null;
+		m_sddi = null;
         if(m_Component.equalsIgnoreCase(CONTROLLER_FIRMWARE))
         {
 	        m_spdi = StorageProcessorDI.getStorageProcessor(askedSystemWWN, askedCompWWN, true);
@@ -105,8 +107,8 @@ public class SoftwareIdentity extends GenericInstanceProvider
 	        m_sddi = StorageDiskDI.getStorageDisk(askedSystemWWN, askedCompWWN, true);
         }
         
-		// Each field is tested as it stands after this call. A value left over from an earlier
-		// request can let this check pass, even when the lookup just made returned null.
+		// Both fields are cleared before the lookup, so only a lookup made for this request
+		// can let this check pass.
 		if ((m_spdi == null) && (m_sddi == null))
 			return null;
 
