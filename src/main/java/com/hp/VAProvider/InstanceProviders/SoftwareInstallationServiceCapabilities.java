@@ -68,7 +68,10 @@ public class SoftwareInstallationServiceCapabilities extends GenericInstanceProv
 
 				String arrayWWN = (String) arrayWWNs.elementAt(i);
 
-				m_siscdi = SoftwareInstallationServiceCapabilitiesDI.getSoftwareInstallationServiceCapabilities(arrayWWN);
+				synchronized (SoftwareInstallationServiceCapabilities.class)
+				{
+					m_siscdi = SoftwareInstallationServiceCapabilitiesDI.getSoftwareInstallationServiceCapabilities(arrayWWN);
+				}
 
 	            // Uses ":" as the separator, and getInstance splits on it. For example
 	            // "HPVA_SoftwareInstallationServiceCapabilities:A1" gives the WWN "A1".
@@ -99,11 +102,14 @@ public class SoftwareInstallationServiceCapabilities extends GenericInstanceProv
 			for (int i = 0; i< arrayWWNs.size(); i++)
 			{
 				String arrayWWN = (String) arrayWWNs.elementAt(i);
-				m_siscdi = SoftwareInstallationServiceCapabilitiesDI.getSoftwareInstallationServiceCapabilities(arrayWWN);
-				CIMInstance ci = getCIMInstance(arrayWWN);
-				setAllProperties(ci);
+				synchronized (SoftwareInstallationServiceCapabilities.class)
+				{
+					m_siscdi = SoftwareInstallationServiceCapabilitiesDI.getSoftwareInstallationServiceCapabilities(arrayWWN);
+					CIMInstance ci = getCIMInstance(arrayWWN);
+					setAllProperties(ci);
 	    
-				siscInstances.add(ci);
+					siscInstances.add(ci);
+				}
 			}
 			return(siscInstances);
 		}
@@ -159,13 +165,17 @@ public class SoftwareInstallationServiceCapabilities extends GenericInstanceProv
 		int index = instanceID.indexOf(":");
 		String arrayWWN = instanceID.substring(index+1);
 		
-        m_siscdi = SoftwareInstallationServiceCapabilitiesDI.getSoftwareInstallationServiceCapabilities(arrayWWN);
+        CIMInstance ci;
+        synchronized (SoftwareInstallationServiceCapabilities.class)
+        {
+            m_siscdi = SoftwareInstallationServiceCapabilitiesDI.getSoftwareInstallationServiceCapabilities(arrayWWN);
 
-        if (m_siscdi == null)
-            return null;
+            if (m_siscdi == null)
+                return null;
 
-        CIMInstance ci = getCIMInstance(arrayWWN);
-        setAllProperties(ci);
+            ci = getCIMInstance(arrayWWN);
+            setAllProperties(ci);
+        }
         if(localOnly)
 		{
 			return ci.localElements();
