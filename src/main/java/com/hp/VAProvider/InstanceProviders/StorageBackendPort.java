@@ -37,8 +37,8 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
         "SystemName",
         "SystemCreationClassName"};
     /**
-     * Static, so it is shared by every instance of this provider; getCIMInstance reads it for the
-     * SystemName key instead of its own arrayWWN argument.
+     * Static, so it is shared by every instance of this provider; the lookups below use locals of
+     * the same name, and getCIMInstance uses its own arrayWWN argument.
      */
     private static String m_SystemName;
 
@@ -54,9 +54,9 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
 
         //get the keys and find the class
         String deviceID = (String) (CIMUtils.getValueFromCIMObjectPath(cop, "DeviceID"));
-        // Stored in the static field before the lookup, so getCIMInstance below builds the key
+        // Held in a local that shadows the static field, so getCIMInstance below builds the key
         // from this SystemName.
-        m_SystemName = (String) (CIMUtils.getValueFromCIMObjectPath(cop, "SystemName"));
+        String m_SystemName = (String) (CIMUtils.getValueFromCIMObjectPath(cop, "SystemName"));
         //deviceID would be controllerIdentification:storageFCPortWWN
         int index = deviceID.indexOf(":");
         // A DeviceID with no ":" cannot be split into controller and port WWN, so no instance is
@@ -97,7 +97,7 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
         Vector arrayList = ArrayDOMappingTable.getWwns();
         try {
             for (int i = 0; i < arrayList.size(); i++) {
-                m_SystemName = (String) arrayList.elementAt(i);
+                String m_SystemName = (String) arrayList.elementAt(i);
 
                 // Loads the ports of this array so the next call returns its port list; the two
                 // calls must stay in this order.
@@ -136,7 +136,7 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
 
         try {
             for (int i = 0; i < arrayList.size(); i++) {
-                m_SystemName = (String) arrayList.elementAt(i);
+                String m_SystemName = (String) arrayList.elementAt(i);
 
                 StorageFCPortDI.getAllStorageFCPorts(m_SystemName);
                 Vector portList = StorageFCPortDI.getAllFCPortObjects(13);
@@ -195,8 +195,7 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
     }
 
     /**
-     * arrayWWN is not used; the SystemName key comes from the static m_SystemName, so callers must
-     * set that first.
+     * The SystemName key comes from the arrayWWN argument.
      */
     private CIMInstance getCIMInstance(String arrayWWN, String deviceID) {
         CIMInstance tempInstance = m_cimClass.newInstance();
@@ -205,7 +204,7 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
         Object[] keys = new Object[]{
             deviceID,
             CLASSNAME,
-            m_SystemName,
+            arrayWWN,
             SYSTEM_CREATION_CLASS};
         setAllKeys(tempInstance, keyNames, keys);
 
