@@ -53,7 +53,7 @@ public class StorageCapabilities extends GenericInstanceProvider {
 				String arrayWWN = (String) arrayWWNs.elementAt(i);
 				// The result is fetched but is not needed to build the path; only the key string
 				// is used.
-				m_scdi = StorageCapabilitiesDI.getStorageCapabilities(arrayWWN);
+				StorageCapabilitiesDI.getStorageCapabilities(arrayWWN);
 				keys[0] = new String(new StringBuffer().append(CIM_CLASS_NAME).append(":").append(arrayWWN).toString());
 				CIMObjectPath scCOP = getCIMObjectPath(m_CIMOMHandle, keyNames, keys);
 				scInstances.add(scCOP);
@@ -75,10 +75,13 @@ public class StorageCapabilities extends GenericInstanceProvider {
 		try {
 			for (int i = 0; i < arrayWWNs.size(); i++) {
 				String arrayWWN = (String) arrayWWNs.elementAt(i);
-				m_scdi = StorageCapabilitiesDI.getStorageCapabilities(arrayWWN);
-				CIMInstance ci = getCIMInstance(arrayWWN);
+				CIMInstance ci;
+				synchronized (StorageCapabilities.class) {
+					m_scdi = StorageCapabilitiesDI.getStorageCapabilities(arrayWWN);
+					ci = getCIMInstance(arrayWWN);
 
-				setAllProperties(ci);
+					setAllProperties(ci);
+				}
 				scInstances.add(ci);
 			}
 		}
@@ -137,15 +140,18 @@ public class StorageCapabilities extends GenericInstanceProvider {
 		int index = instanceID.indexOf(":");
 		String arrayWWN = instanceID.substring(index + 1);
 
-		m_scdi = StorageCapabilitiesDI.getStorageCapabilities(arrayWWN);
+		CIMInstance ci;
+		synchronized (StorageCapabilities.class) {
+			m_scdi = StorageCapabilitiesDI.getStorageCapabilities(arrayWWN);
 
-		// An unknown array yields null rather than an exception.
-		if (m_scdi == null) {
-			return (null);
+			// An unknown array yields null rather than an exception.
+			if (m_scdi == null) {
+				return (null);
+			}
+
+			ci = getCIMInstance(arrayWWN);
+			setAllProperties(ci);
 		}
-
-		CIMInstance ci = getCIMInstance(arrayWWN);
-		setAllProperties(ci);
 
 		if (localOnly == true) {
 			return (ci.localElements());
