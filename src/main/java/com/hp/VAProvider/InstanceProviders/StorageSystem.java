@@ -40,7 +40,7 @@ public class StorageSystem extends GenericInstanceProvider implements PropertyPr
 		super.m_NameSpace = Common.NAMESPACE;
 	}
 	
-	public CIMInstance getInstance(CIMObjectPath cop, CIMClass cimClass, boolean localOnly) throws CIMException
+	public synchronized CIMInstance getInstance(CIMObjectPath cop, CIMClass cimClass, boolean localOnly) throws CIMException
 	{
 		if(!cimClass.getName().equalsIgnoreCase(CIM_CLASS_NAME))
 		{
@@ -68,7 +68,7 @@ public class StorageSystem extends GenericInstanceProvider implements PropertyPr
 		return ssInstance;
 	}
 
-	public Vector enumInstances(CIMObjectPath cop, boolean deep, CIMClass cimClass) throws CIMException
+	public synchronized Vector enumInstances(CIMObjectPath cop, boolean deep, CIMClass cimClass) throws CIMException
 	{
 		Vector arrayList = com.hp.VAProvider.DI.ArrayDOMappingTable.getWwns();
 
@@ -91,7 +91,7 @@ public class StorageSystem extends GenericInstanceProvider implements PropertyPr
 		return ssInstances;
 	}
 
-	public Vector enumInstances(CIMClass cimClass, String[] propertyList) throws CIMException
+	public synchronized Vector enumInstances(CIMClass cimClass, String[] propertyList) throws CIMException
 	{
 		Vector arrayList = com.hp.VAProvider.DI.ArrayDOMappingTable.getWwns();
 
@@ -118,7 +118,7 @@ public class StorageSystem extends GenericInstanceProvider implements PropertyPr
 		return null;
 	}
 
-	public void setPropertyValue(CIMObjectPath cop, String className, String propertyName, CIMValue propertyValue) throws CIMException
+	public synchronized void setPropertyValue(CIMObjectPath cop, String className, String propertyName, CIMValue propertyValue) throws CIMException
 	{
 		if(className.equalsIgnoreCase(CIM_CLASS_NAME))
 		{ 
@@ -215,7 +215,7 @@ public class StorageSystem extends GenericInstanceProvider implements PropertyPr
 	 * Uses the supplied data object in place of a lookup. The key WWN is resolved through the
 	 * static StorageSystemDI.m_ArrayDO, not through ssdi.
 	 */
-	public CIMInstance getCIMInstanceWithAllProperties(StorageSystemDI ssdi)
+	public synchronized CIMInstance getCIMInstanceWithAllProperties(StorageSystemDI ssdi)
 	{
 		m_ssdi = ssdi;
 
