@@ -29,7 +29,7 @@ public class StorageVolume extends GenericInstanceProvider implements PropertyPr
     private static final String SYSTEM_CREATION_CLASS = "HPVA_StorageSystem";
 
     private StorageVolumeDI m_svdi;
-    private static String m_SystemName;
+    private String m_SystemName;
 
     public static final String[] keyNames =
                                             {
@@ -51,7 +51,7 @@ public class StorageVolume extends GenericInstanceProvider implements PropertyPr
         super.m_NameSpace = Common.NAMESPACE;
     }
 
-    public CIMInstance getInstance(
+    public synchronized CIMInstance getInstance(
         CIMObjectPath cop,
         CIMClass cimClass,
         boolean localOnly)
@@ -63,8 +63,8 @@ public class StorageVolume extends GenericInstanceProvider implements PropertyPr
         // Get the passed Device ID for the storage volume,
         // it will be WWN:LunID
         String deviceID = (String)CIMUtils.getValueFromCIMObjectPath(cop, "DeviceID");
-        // m_SystemName is static and shared by every instance of this provider, so getCIMInstance
-        // and setAllProperties read whatever the most recent call stored here.
+        // getCIMInstance and setAllProperties read m_SystemName, so it holds this request's
+        // system name while the request runs.
         m_SystemName = (String)CIMUtils.getValueFromCIMObjectPath(cop, "SystemName");
 
         // DeviceID is expected as VolumeWWN:LunID; with no colon the path cannot be split, so the
@@ -162,7 +162,7 @@ public class StorageVolume extends GenericInstanceProvider implements PropertyPr
         }
     }
 
-    public Vector enumInstances(CIMClass cimClass, String[] propertyList)
+    public synchronized Vector enumInstances(CIMClass cimClass, String[] propertyList)
         throws CIMException
     {
         VAProvider.m_Trace.println("entering hpva_enuminstances " + cimClass.getName() + "\n");
@@ -276,7 +276,7 @@ public class StorageVolume extends GenericInstanceProvider implements PropertyPr
     }
 
     /**
-     * Builds a keyed instance for the given volume WWN and LUN ID, using the shared m_SystemName
+     * Builds a keyed instance for the given volume WWN and LUN ID, using m_SystemName
      * as SystemName. For example, WWN "ABC" and LUN 5 give DeviceID "ABC:5".
      */
     private CIMInstance getCIMInstance(String volumeWWN, int lunID)
@@ -341,7 +341,7 @@ public class StorageVolume extends GenericInstanceProvider implements PropertyPr
         return;
     }
 
-    public CIMInstance getCIMInstanceWithAllProperties(StorageVolumeDI svdi)
+    public synchronized CIMInstance getCIMInstanceWithAllProperties(StorageVolumeDI svdi)
     {
         // The variable "svdi" points to the required
         // instance of class StorageVolumeDI
