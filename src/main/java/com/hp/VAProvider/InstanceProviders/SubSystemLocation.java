@@ -25,11 +25,11 @@ public class SubSystemLocation extends GenericInstanceProvider
     private static final String CLASSNAME = "HPVA_SubSystemLocation";
     
     /**
-     * Static, so concurrent requests share these values, and getCIMInstance and setAllProperties
+     * Set per request by synchronized methods, and getCIMInstance and setAllProperties
      * depend on them being set first.
      */
-    private static String m_Name;
-    private static String m_Position;
+    private String m_Name;
+    private String m_Position;
 
     public static final String[] keyNames =
                                         {
@@ -44,7 +44,7 @@ public class SubSystemLocation extends GenericInstanceProvider
         super.m_NameSpace = Common.NAMESPACE;
     }
 
-    public CIMInstance getInstance(CIMObjectPath cop, CIMClass cc,
+    public synchronized CIMInstance getInstance(CIMObjectPath cop, CIMClass cc,
         boolean localOnly) throws CIMException
     {
         // Make sure that the Class is HPVA_SubSystemLocation
@@ -132,7 +132,7 @@ public class SubSystemLocation extends GenericInstanceProvider
     {
     }
     
-    public Vector enumInstances(CIMClass cimClass, String[] propertyList)
+    public synchronized Vector enumInstances(CIMClass cimClass, String[] propertyList)
         throws CIMException
     {
         Vector arrayList = ArrayDOMappingTable.getWwns();
@@ -183,8 +183,7 @@ public class SubSystemLocation extends GenericInstanceProvider
     {
         CIMInstance tempInstance = m_cimClass.newInstance();
 
-        // Key order must match keyNames: Name, then PhysicalPosition taken from the static
-        // m_Position.
+        // Key order must match keyNames: Name, then PhysicalPosition taken from m_Position.
         Object[] keys =   new Object[]
         {
             name,
