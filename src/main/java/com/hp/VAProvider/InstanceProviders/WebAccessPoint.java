@@ -51,15 +51,19 @@ public class WebAccessPoint extends GenericInstanceProvider
         if (!cimClass.getName().equalsIgnoreCase(CIM_CLASS_NAME))
             return null;
 
-        // Get the SystemName from COP
-        m_SystemName = (String) CIMUtils.getValueFromCIMObjectPath(
-                                            cop,
-                                            "SystemName");
+        CIMInstance wapInstance;
+        synchronized (WebAccessPoint.class)
+        {
+            // Get the SystemName from COP
+            m_SystemName = (String) CIMUtils.getValueFromCIMObjectPath(
+                                                cop,
+                                                "SystemName");
 
-        // getCIMInstance also sets m_Name, which setAllProperties then uses for Caption, so this
-        // order is required.
-        CIMInstance wapInstance = getCIMInstance();
-        setAllProperties(wapInstance);
+            // getCIMInstance also sets m_Name, which setAllProperties then uses for Caption, so this
+            // order is required.
+            wapInstance = getCIMInstance();
+            setAllProperties(wapInstance);
+        }
 
         // Return the CIMInstance
         if (localOnly)
@@ -75,19 +79,22 @@ public class WebAccessPoint extends GenericInstanceProvider
         Vector wapInstances = new Vector(arrayList.size());
         for (int i = 0; i < arrayList.size(); i++)
         {
-            m_SystemName = (String) arrayList.elementAt(i);
             Object[] keys =   new Object[4];
-            // An empty or missing label falls back to a fixed default, and the same fallback is
-            // repeated in getCIMInstance, so paths and instances get matching Name keys.
-            m_Name = GenericDI.getManagementURLLabel(m_SystemName);
-            if (  (m_Name == null) || (m_Name.equals( "" )) )
+            synchronized (WebAccessPoint.class)
             {
-            	m_Name = "CommandView SDM";
+                m_SystemName = (String) arrayList.elementAt(i);
+                // An empty or missing label falls back to a fixed default, and the same fallback is
+                // repeated in getCIMInstance, so paths and instances get matching Name keys.
+                m_Name = GenericDI.getManagementURLLabel(m_SystemName);
+                if (  (m_Name == null) || (m_Name.equals( "" )) )
+                {
+                	m_Name = "CommandView SDM";
+                }
+                keys[0] = m_Name;
+                keys[1] = CLASSNAME;
+                keys[2] = m_SystemName;
+                keys[3] = SYSTEM_CREATION_CLASS;
             }
-            keys[0] = m_Name;
-            keys[1] = CLASSNAME;
-            keys[2] = m_SystemName;
-            keys[3] = SYSTEM_CREATION_CLASS;
             CIMObjectPath wapCOP = getCIMObjectPath(m_CIMOMHandle, keyNames, keys);
             wapInstances.add(wapCOP);
         }
@@ -105,9 +112,13 @@ public class WebAccessPoint extends GenericInstanceProvider
         Vector wapInstances = new Vector(arrayList.size());
         for (int i = 0; i < arrayList.size(); i++)
         {
-            m_SystemName = (String) arrayList.elementAt(i);
-            CIMInstance wapInstance = getCIMInstance();
-            setAllProperties(wapInstance);
+            CIMInstance wapInstance;
+            synchronized (WebAccessPoint.class)
+            {
+                m_SystemName = (String) arrayList.elementAt(i);
+                wapInstance = getCIMInstance();
+                setAllProperties(wapInstance);
+            }
             wapInstances.add(wapInstance);
         }
         return wapInstances;
