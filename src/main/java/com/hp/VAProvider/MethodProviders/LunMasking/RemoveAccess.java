@@ -261,9 +261,10 @@ public class RemoveAccess extends GenericMethodProvider{
 				tempLunID = deviceID.substring(index+1);
 				lunID=Integer.parseInt(tempLunID);
 				success = astObject.ModifySecurityTable(participantType,lunID,viewName,1,systemName,2);
-				
+				if(success != ArraySecurityTable.WRITE_SECURITY_SUCCESS)
+					break;
 			}
-			// Only the last call's result is checked, and an empty LUN list leaves success at -1,
+			// The loop stops at the first failed call, and an empty LUN list leaves success at -1,
 			// so that case also ends here as failure.
 			if(success != 105)
 			{
