@@ -266,6 +266,12 @@ public class StorageConfigService_MP extends  GenericMethodProvider
                     throw new IllegalArgumentException("Storage Volumes cannot be created from primordial pools.");
                 }
                 // now invoke the DI method to create the volume...
+                if(size < 1){
+                    if(methodLog){
+                        VAProvider.m_LogTrace.println("LUN Size not passed.");
+                    }
+                    throw new IllegalArgumentException("Size is required to create a storage volume.");
+                }
                 ArrayLunInfo newLunInfo = StorageVolumeDI.createLUN(arrayWWN, Integer.parseInt(rgStr), size);          
                 Object [] keys = new Object[4];        
                 keys[0] = "HPVA_StorageSystem";
