@@ -177,7 +177,7 @@ public class HardwareID implements java.io.Serializable
 		for (int j = 0; j < persistedFiles.length; j++)
 		{
 			//if this file does not have the persitent data for this storage system we do not have to go forwarded
-			if (persistedFiles[j].trim().toLowerCase().startsWith(aStorageSystemName) == false)
+			if (persistedFiles[j].trim().toLowerCase().startsWith(aStorageSystemName + "_") == false)
 				continue;
 
 			HardwareID returnVal = null;
