@@ -176,7 +176,7 @@ public class VA_LunMasking_PasswdUtility
 
 						  if(st.hasMoreTokens())
 						  {
-							passwd=st.nextToken();
+							passwd=st.nextToken("").substring(1);
 						  }
 						  else{
 							passwd="";
@@ -451,9 +451,9 @@ public class VA_LunMasking_PasswdUtility
 
 									StringTokenizer st = new StringTokenizer(data,":");
 
-									if(st.countTokens()==2){
+									if(st.countTokens()>=2){
 										String val=st.nextToken();
-										val=st.nextToken();
+										val=st.nextToken("").substring(1);
 										return val;
 									}
 									else if(st.countTokens()==1)
