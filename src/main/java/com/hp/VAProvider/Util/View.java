@@ -400,9 +400,8 @@ public class View implements Serializable
         for (int i = 0; i < persistentViews.size(); i++)
         {
             View view = (View)persistentViews.elementAt(i);
-            // A view stored with a null name throws here, and equalsIgnoreCase(null) is false, so
-            // the "*" view is never matched.
-            if (view.m_ViewName.equalsIgnoreCase(viewName))
+            // A view stored with a null name is the "*" view and matches only a null viewName.
+            if (view.m_ViewName == null ? viewName == null : view.m_ViewName.equalsIgnoreCase(viewName))
             {
                 for (int j = 0; j < view.m_Vdisks.size(); j++)
                 {
