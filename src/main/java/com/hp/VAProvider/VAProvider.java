@@ -134,8 +134,8 @@ public class VAProvider
 					property = line.substring(marker+1, line.length());
 					key = key.trim();
 					property = property.trim();
-					// Every key and value, password included, is echoed to standard output.
-					System.out.println(key +" = " + property);
+					// Every key and value, except the password value, is echoed to standard output.
+					System.out.println(key +" = " + ("security_table_pwd".equals(key) ? "********" : property));
 
 					parameters.put(key,property);
 				}
@@ -209,11 +209,20 @@ public class VAProvider
 
 		tempPeriodicity = (String)components.get("EventPeriodicity");
 		
-		// Defaults to 60; a value that is not a number throws NumberFormatException out of
-		// initialize.
+		// Defaults to 60, also when the value is not a number.
 		if (tempPeriodicity == null ) eventPeriodicity = 60;
 		else 
-			eventPeriodicity = Integer.parseInt(tempPeriodicity);
+		{
+			try
+			{
+				eventPeriodicity = Integer.parseInt(tempPeriodicity.trim());
+			}
+			catch(NumberFormatException e)
+			{
+				m_Trace.println("EventPeriodicity must be a number. Using the default");
+				eventPeriodicity = 60;
+			}
+		}
 		
 		
 		String tempDEBUGString = (String)components.get("debug");
