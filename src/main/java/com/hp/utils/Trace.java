@@ -141,7 +141,10 @@ public class Trace {
         if (debugFile == null) {
             initializeFilePointers();
         }
-        e.printStackTrace(printWriter);
+        if (printWriter != null)
+            e.printStackTrace(printWriter);
+        else
+            e.printStackTrace();
     }
 
     // Appends a line to the trace file, rolling it over to the backup file when it grows too large
