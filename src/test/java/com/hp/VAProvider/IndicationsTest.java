@@ -63,6 +63,38 @@ public class IndicationsTest
 		}
 	}
 
+	/** Each array numbers its own event log: an event of the second array after a later-numbered one of the first still comes. */
+	@Test
+	public void alertsOfBothArraysCome() throws Exception
+	{
+		String id = subscribe("SELECT * FROM HPVA_AlertIndication");
+		String[] systems = { SYSTEM, SYSTEM.replace(W, "50060B0000C3D4E0") };
+		String[] oldNames = new String[2];
+		try
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				int seen = ConsoleHarness.indications().length();
+				oldNames[i] = value(ConsoleHarness.run("get " + systems[i]), "ElementName");
+				String newName = "alert-test-" + i + "-" + System.currentTimeMillis();
+				assertEquals("ok", ConsoleHarness.run("set " + systems[i] + " ElementName=" + newName).trim());
+				long end = System.currentTimeMillis() + 1000L * (2 * VAProvider.getEventPeriodicity() + 2);
+				while (System.currentTimeMillis() < end && count(since(seen, id), newName) == 0)
+					Thread.sleep(200);
+				assertEquals(systems[i], 1, count(since(seen, id), newName));
+			}
+		}
+		finally
+		{
+			ConsoleHarness.run("unsubscribe " + id);
+			for (int i = 0; i < 2; i++)
+			{
+				if (oldNames[i] != null)
+					ConsoleHarness.run("set " + systems[i] + " ElementName=" + oldNames[i]);
+			}
+		}
+	}
+
 	@Test
 	public void creationCarriesTheNewVolume() throws Exception
 	{
