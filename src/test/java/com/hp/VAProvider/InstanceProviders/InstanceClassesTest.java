@@ -80,6 +80,10 @@ public class InstanceClassesTest
 		assertTrue(ConsoleHarness.run("set " + SYSTEM.replace("50060B0000A1B2C0", "0000000000000000") + " ElementName=x")
 			.startsWith("error: CIM_ERR_NOT_FOUND"));
 		assertTrue(ConsoleHarness.run("get " + SYSTEM.replace("50060B0000A1B2C0", "NOPE")).startsWith("error: CIM_ERR_NOT_FOUND"));
+		// an unknown controller after a disk: the disk found before does not stand in for it
+		String identity = "get HPVA_SoftwareIdentity.InstanceID=\"HPVA_%sFirmwareIdentity.50060B0000A1B2C0.%s\"";
+		ConsoleHarness.run(String.format(identity, "Disk", "2000000C50A10001"));
+		assertTrue(ConsoleHarness.run(String.format(identity, "Controller", "NOSUCHCTRL")).startsWith("error: CIM_ERR_NOT_FOUND"));
 	}
 
 	/** Pool sizes come from the redundancy groups and disks; the array state maps to OperationalStatus. */
