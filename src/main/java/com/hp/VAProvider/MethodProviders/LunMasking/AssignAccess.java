@@ -707,7 +707,7 @@ public class AssignAccess extends GenericMethodProvider
 					// 105 marks a LUN as granted. 100 means a LUN zero entry was skipped, and the
 					// loop goes on to the next LUN. 101 and 102 abort at once, so LUNs already
 					// written stay written. Any other code is ignored.
-					if( statusModifyTable == 105 )
+					if( statusModifyTable == ArraySecurityTable.WRITE_SECURITY_SUCCESS )
 					{
 						success = true;
 					}

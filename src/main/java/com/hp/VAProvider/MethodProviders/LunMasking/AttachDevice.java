@@ -260,7 +260,7 @@ public class AttachDevice extends GenericMethodProvider {
 						// becomes error 127.
 						int success = astObject.ModifySecurityTable(participantType, lunID, viewName,1, systemName, 1);
 					        
-						if(success != 105)
+						if(success != ArraySecurityTable.WRITE_SECURITY_SUCCESS)
 						{
 							VAProvider.m_Trace.println("Unable to attach the Volume "+ lunID+" to the View "+viewName);
 							throw new View.ViewException(127,"Unable to attach the Volume to the specified View");

@@ -249,7 +249,7 @@ public class DetachDevice extends GenericMethodProvider{
 				int success = astObject.ModifySecurityTable(participantType,lunID,viewName,1,systemName,2);
 						
 				// Only a return value of 105 from ModifySecurityTable counts as success here.
-				if(success != 105)
+				if(success != ArraySecurityTable.WRITE_SECURITY_SUCCESS)
 				{
 					VAProvider.m_Trace.println("Could not delete the view information for lunID"+ 
 					lunID +"from the Security Table ");

@@ -266,7 +266,7 @@ public class RemoveAccess extends GenericMethodProvider{
 			}
 			// The loop stops at the first failed call, and an empty LUN list leaves success at -1,
 			// so that case also ends here as failure.
-			if(success != 105)
+			if(success != ArraySecurityTable.WRITE_SECURITY_SUCCESS)
 			{
 				VAProvider.m_Trace.println("Could not delete the view information for lunID"+ 
 				lunID +"from the Security Table ");
