@@ -2,18 +2,20 @@
 package com.hp.HpPanDev.SanDevice;
 
 /**
- * Identity of a field replaceable unit as the device reported it when asked: its serial number
- * and the firmware revision it runs.
+ * Identity of a field replaceable unit as the device reported it when asked: its serial number,
+ * the firmware revision it runs and its product ID.
  */
 public class FruIdentifier
 {
 	private String m_serialNumber;
 	private String m_firmwareRevision;
+	private String m_productId;
 
-	public FruIdentifier(String serialNumber, String firmwareRevision)
+	public FruIdentifier(String serialNumber, String firmwareRevision, String productId)
 	{
 		m_serialNumber = serialNumber;
 		m_firmwareRevision = firmwareRevision;
+		m_productId = productId;
 	}
 
 	public String getSerialNumber()
@@ -24,5 +26,10 @@ public class FruIdentifier
 	public String getFirmwareRevision()
 	{
 		return m_firmwareRevision;
+	}
+
+	public String getProductId()
+	{
+		return m_productId;
 	}
 }

@@ -122,6 +122,11 @@ public class StatisticsFirmwareTest
 			}
 			assertEquals(before, version(ConsoleHarness.run(identity)));
 		}
+		// A disk's firmware file is refused for a controller, which keeps its revision.
+		String identity = "get HPVA_SoftwareIdentity.InstanceID=\"" + cases[0][2] + "\"";
+		String before = version(ConsoleHarness.run(identity));
+		assertEquals("return = 4", invoke("InstallFromSoftwareIdentity", "disk-HP07.fw", CONTROLLER));
+		assertEquals(before, version(ConsoleHarness.run(identity)));
 	}
 
 	private static String check(String file, String target) throws Exception

@@ -54,8 +54,8 @@ public class FirmwareDownloadDI {
     }
     
     /**
-     * Returns SUCCESS, FILE_ERROR or FRU_NOT_FOUND; a missing device object or a device error is
-     * rethrown as an exception rather than returned as a code.
+     * Returns SUCCESS, FILE_ERROR, PRODUCT_ID_ERROR or FRU_NOT_FOUND; a missing device object or a
+     * device error is rethrown as an exception rather than returned as a code.
      */
     public static synchronized int checkFW(String arrayWWN, String serialNo, String frmFile)throws Exception
     {
@@ -339,7 +339,8 @@ public class FirmwareDownloadDI {
 		
 	/**
 	 * Checks that the file exists, is a regular file and is readable before parsing it, and
-	 * returns FILE_ERROR for any failure including parse exceptions.
+	 * returns FILE_ERROR for any failure including parse exceptions. A file made for another
+	 * product than the matched unit's (adlFru) gives PRODUCT_ID_ERROR.
 	 */
 	private static int fillInBuffer()
 	{
@@ -375,9 +376,13 @@ public class FirmwareDownloadDI {
 				VAProvider.m_LogTrace.println(3,"fillinbuffer - FWwrapper created");
 				if(FWfile.isValidFirmware() == true)
 				{
-					// The product ID is stored but never compared with the array here.
 					fwFileProductID = FWfile.getProductID();
 					fwFileRevisionID = FWfile.getFirmwareRevision();
+					// A file made for another product than the unit's is refused before anything
+					// is sent to the unit.
+					productID = adlFru.getFruIdentifier().getProductId();
+					if(!(fwFileProductID.trim()).equalsIgnoreCase(productID.trim()))
+						return_status = PRODUCT_ID_ERROR;
 					
 					VAProvider.m_LogTrace.println(3,"fillinbuffer - is valid fw");
 				}
