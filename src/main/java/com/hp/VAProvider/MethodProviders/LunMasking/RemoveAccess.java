@@ -180,13 +180,15 @@ public class RemoveAccess extends GenericMethodProvider{
 		
 	/**
 	 * Returns 0 on success and 1 on any failure; on failure it tries to delete the hardware id and
-	 * the view by viewName.
+	 * the view by viewName, each only when this call created it.
 	 */
 	int removeAccess(String systemName, String hardwareID, int idType, String viewName)
 	{
 		View view = null;
 		HardwareID hwID = null;
 		int success = -1;
+		boolean hwIDCreated = false;
+		boolean viewCreated = false;
 		
 		try
 		{
@@ -195,7 +197,10 @@ public class RemoveAccess extends GenericMethodProvider{
 			if(HardwareID.isHardwareIDPresent(hardwareID,systemName) == true)
 				hwID = HardwareID.getHardwareID(systemName,hardwareID);
 			else
+			{
 				hwID = HardwareID.createHardwareID(systemName,hardwareID,idType);
+				hwIDCreated = true;
+			}
 			
 			if(View.isViewAlreadyPresent(viewName,systemName) == true)
 			{
@@ -205,6 +210,7 @@ public class RemoveAccess extends GenericMethodProvider{
 			else
 			{
 				view = View.createView(viewName,systemName);
+				viewCreated = true;
 			}
 		}
 		catch(Exception ex)
@@ -218,12 +224,14 @@ public class RemoveAccess extends GenericMethodProvider{
 			Vector deviceIDVector = astObject.getLunDeviceIDVector(hardwareID);
 
 			// An empty LUN list while vNoneLUNsSHID is non-empty is refused, and the id and view
-			// are removed again.
+			// that this call created are removed again.
 			if( (deviceIDVector.size() == 0)  && (astObject.vNoneLUNsSHID.size() > 0))
 			{
 				VAProvider.m_Trace.println("Can not delete an entry for permission NONE");
-				HardwareID.deleteHardwareID(systemName,viewName);
-				View.deleteViewFromPersistence(systemName,viewName);
+				if(hwIDCreated)
+					HardwareID.deleteHardwareID(systemName,viewName);
+				if(viewCreated)
+					View.deleteViewFromPersistence(systemName,viewName);
 				return 1;
 			}
 			for(int i = 0; i < deviceIDVector.size(); i++)
@@ -270,8 +278,10 @@ public class RemoveAccess extends GenericMethodProvider{
 			{
 				VAProvider.m_Trace.println("Could not delete the view information for lunID"+ 
 				lunID +"from the Security Table ");
-				HardwareID.deleteHardwareID(systemName,viewName);
-				View.deleteViewFromPersistence(systemName,viewName);
+				if(hwIDCreated)
+					HardwareID.deleteHardwareID(systemName,viewName);
+				if(viewCreated)
+					View.deleteViewFromPersistence(systemName,viewName);
 				return 1;
 			}
 			
@@ -282,8 +292,10 @@ public class RemoveAccess extends GenericMethodProvider{
 			VAProvider.m_Trace.println("Trying to remove the view and HardwareID from persistence.....");
 			try
 			{
-				HardwareID.deleteHardwareID(systemName,viewName);
-				View.deleteViewFromPersistence(systemName,viewName);
+				if(hwIDCreated)
+					HardwareID.deleteHardwareID(systemName,viewName);
+				if(viewCreated)
+					View.deleteViewFromPersistence(systemName,viewName);
 			}
 			catch(Exception e)
 			{
