@@ -159,11 +159,13 @@ public String getElementName()
 
 
 	/**
-	 * Acts on the array loaded last by getStorageSetting. The lock is released on both the success
-	 * path and the failure path, and any failure surfaces as CIM_ERR_FAILED.
+	 * Acts on the given array, read again here by getStorageSetting. The lock is released on both
+	 * the success path and the failure path, and any failure surfaces as CIM_ERR_FAILED.
 	 */
-	public static synchronized void setRaidLevel(int raidlevel) throws CIMException
+	public static synchronized void setRaidLevel(String _array_wwn, int raidlevel) throws CIMException
 	{
+	 if(getStorageSetting(_array_wwn) == null)
+			throw new CIMException("CIM_ERR_FAILED");
 	 try
 	 {
 			// acquire (1) and release (2) the array lock (3) around the change

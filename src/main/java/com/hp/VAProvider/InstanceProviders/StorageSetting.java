@@ -18,7 +18,7 @@ import org.snia.wbem.provider.PropertyProvider;
 
 /**
  * Publishes one HPVA_StorageSetting per array, with InstanceID "HPVA:<arrayWWN>". It also accepts
- * writes to the redundancy and reservation goals.
+ * writes to the redundancy goals.
  */
 public class StorageSetting extends GenericInstanceProvider implements PropertyProvider
 {
@@ -94,8 +94,9 @@ public class StorageSetting extends GenericInstanceProvider implements PropertyP
 	}
 
 	/**
-	 * Handles sets of PackageRedundancyGoal and DataRedundancyGoal (0 or 1) and
-	 * DeltaReservationGoal (0 to 100). All three pass their value to the same setRaidLevel call.
+	 * Handles sets of PackageRedundancyGoal and DataRedundancyGoal (0 or 1), which both pass their
+	 * value to the same setRaidLevel call. DeltaReservationGoal (0 to 100) is checked, then refused
+	 * as not supported: the array has no setting for it.
 	 */
 	public void setPropertyValue(CIMObjectPath cop, String className, String propertyName, CIMValue propertyValue)
 	throws CIMException
@@ -140,6 +141,9 @@ public class StorageSetting extends GenericInstanceProvider implements PropertyP
 				{
 					throw new CIMException("Value not supported");
 				}
+				// The value is no RAID level, and the array has no reservation setting to take it.
+				throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED,
+					new String("setProperty not supported on the specified property"));
 			}
 			else
 			{
@@ -147,9 +151,8 @@ public class StorageSetting extends GenericInstanceProvider implements PropertyP
 					new String("setProperty not supported on the specified property"));
 			}
 
-			// The call is static and receives no array WWN. The lookup above only checks that the
-			// array exists.
-			StorageSettingDI.setRaidLevel(value);
+			// The array WWN goes with the value, so the change reaches this array.
+			StorageSettingDI.setRaidLevel(arrayWWN, value);
 		}
 		else
 		{

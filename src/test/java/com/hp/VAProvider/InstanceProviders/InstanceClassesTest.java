@@ -84,6 +84,9 @@ public class InstanceClassesTest
 		String identity = "get HPVA_SoftwareIdentity.InstanceID=\"HPVA_%sFirmwareIdentity.50060B0000A1B2C0.%s\"";
 		ConsoleHarness.run(String.format(identity, "Disk", "2000000C50A10001"));
 		assertTrue(ConsoleHarness.run(String.format(identity, "Controller", "NOSUCHCTRL")).startsWith("error: CIM_ERR_NOT_FOUND"));
+		// a delta reservation goal is no RAID level: refused, and the RAID level stays
+		assertTrue(ConsoleHarness.run("set " + SETTING + " DeltaReservationGoal=1").startsWith("error: CIM_ERR_NOT_SUPPORTED"));
+		assertTrue(ConsoleHarness.run("get " + SETTING).contains("ElementName = \"AutoRAID\";"));
 	}
 
 	/** Pool sizes come from the redundancy groups and disks; the array state maps to OperationalStatus. */
