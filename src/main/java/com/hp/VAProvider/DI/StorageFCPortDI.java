@@ -35,9 +35,9 @@ public class StorageFCPortDI
 	public static Array m_ArrayDO;
 	
 	/** 
-	 * The Instance of <CODE>ArrayPort</CODE> class in the DO.
+	 * The Instance of <CODE>ArrayPort</CODE> class in the DO: the port this instance stands for.
 	 */
-	private static ArrayPort m_ArrayPort;
+	private ArrayPort m_ArrayPort;
 	
 	/** 
 	 * The Instance of <CODE>ArraySettings</CODE> class in the DO.
@@ -124,10 +124,7 @@ public class StorageFCPortDI
 							if(tempCtrlr.getFrontPort(k).getPortWWN().equalsIgnoreCase(portWWN))
 							{
 								StorageFCPortDI sfcpdi = new StorageFCPortDI();
-								// The port is stored in a static field, not in the new instance,
-								// so every instance's getters read whichever port was matched
-								// last. Read an instance's values before another lookup runs.
-								m_ArrayPort = tempCtrlr.getFrontPort(k);
+								sfcpdi.m_ArrayPort = tempCtrlr.getFrontPort(k);
 								sfcpdi.m_ctrlrWWN = tempCtrlr.getIdentification();
 								return sfcpdi;
 							}
@@ -141,7 +138,7 @@ public class StorageFCPortDI
 							if(tempCtrlr.getBackPort(k).getPortWWN().equalsIgnoreCase(portWWN))
 							{
 								StorageFCPortDI sfcpdi = new StorageFCPortDI();
-								m_ArrayPort = tempCtrlr.getBackPort(k);
+								sfcpdi.m_ArrayPort = tempCtrlr.getBackPort(k);
 								sfcpdi.m_ctrlrWWN = tempCtrlr.getIdentification();
 								return sfcpdi;
 							}
@@ -199,7 +196,7 @@ public class StorageFCPortDI
 							// Front-end ports are searched before back-end ports on each
 							// controller, so if a WWN appears on both, the front-end port is
 							// returned.
-							m_ArrayPort = tempCtrlr.getFrontPort(k);
+							sfcpdi.m_ArrayPort = tempCtrlr.getFrontPort(k);
 							sfcpdi.m_ctrlrWWN = tempCtrlr.getIdentification();
 							return sfcpdi;
 						}
@@ -210,7 +207,7 @@ public class StorageFCPortDI
 						if(tempCtrlr.getBackPort(k).getPortWWN().equalsIgnoreCase(portWWN))
 						{
 							StorageFCPortDI sfcpdi = new StorageFCPortDI();
-							m_ArrayPort = tempCtrlr.getBackPort(k);
+							sfcpdi.m_ArrayPort = tempCtrlr.getBackPort(k);
 							sfcpdi.m_ctrlrWWN = tempCtrlr.getIdentification();
 							return sfcpdi;
 						}
@@ -245,7 +242,7 @@ public class StorageFCPortDI
 			m_ArrayDO = arrayDO;
 			m_ArraySettings = m_ArrayDO.getArraySettings();
 			StorageFCPortDI sfcpdi = new StorageFCPortDI();
-			m_ArrayPort = arrayPort;
+			sfcpdi.m_ArrayPort = arrayPort;
 			sfcpdi.m_ctrlrWWN = arrayCntrlr.getIdentification();
 			return sfcpdi;
 		}
@@ -645,21 +642,22 @@ public class StorageFCPortDI
 	
 	/**
 	 * Method to change the data speed of the port
+	 * @param  sfcpdi The port whose speed is changed
 	 * @param  newSpeed The value of the new Data Speed that needs to be set
 	 * @throws CIMException Thrown in case of problem
 	 * No reason is provided for the exception.
 	 */
-	public synchronized static void setSpeed(long newSpeed) throws CIMException
+	public synchronized static void setSpeed(StorageFCPortDI sfcpdi, long newSpeed) throws CIMException
 	{
-		// This method is static and acts on the port and settings left by the most recent lookup,
-		// so a getStorageFCPort or getStorageFCPortDI call must come first.
+		// This method is static and acts on the given port with the settings left by the most
+		// recent lookup, so that port's getStorageFCPort or getStorageFCPortDI call must come first.
 		try
 		{
 			long ulimit;
 			long llimit;
 			ulimit = 2 * 1143535043L;
 			llimit = 2 * 1073741824L;
-			ArrayFruLocation portFru = m_ArrayPort.getSlot();
+			ArrayFruLocation portFru = sfcpdi.m_ArrayPort.getSlot();
 			/* Take the advisory lock on the host interface */
 			m_ArrayDO.advisoryLock(1, 3);
 			// The advisory lock (1, 3) is taken before the data rate is written and released with

@@ -182,7 +182,7 @@ public class StorageBackendPort extends GenericInstanceProvider implements Prope
                 throw new CIMException(CIMException.CIM_ERR_NOT_FOUND, new String("No matching storage port found"));
             } else if (propertyName.equalsIgnoreCase("Speed")) {
                 Long newValue = new Long(propertyValue.getValue().toString());
-                StorageFCPortDI.setSpeed(newValue);
+                StorageFCPortDI.setSpeed(m_sfcpdi, newValue);
 
             } // for future properties
             else {

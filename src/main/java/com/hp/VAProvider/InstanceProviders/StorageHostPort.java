@@ -159,7 +159,7 @@ public class StorageHostPort extends GenericInstanceProvider implements Property
       // Speed is the only writable property.
       if (propertyName.equalsIgnoreCase("Speed")) {
         Long newValue = new Long(propertyValue.getValue().toString());
-        StorageFCPortDI.setSpeed(newValue);
+        StorageFCPortDI.setSpeed(m_sfcpdi, newValue);
       }
       else
         throw new CIMException( CIMException.CIM_ERR_NOT_SUPPORTED, new String("setProperty not supported on the specified property") );
