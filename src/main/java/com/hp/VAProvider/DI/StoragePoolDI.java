@@ -45,6 +45,11 @@ public class StoragePoolDI
 	private ArrayRemainingCapacity m_ArrayRemainingCapacity = null;
 
 	/**
+	 * The array this pool belongs to.
+	 */
+	private Array m_PoolArrayDO = null;
+
+	/**
 	 * An instance to reserve Array Operational status.
 	 */
 	private int m_OperationalStatus = -1;
@@ -125,9 +130,10 @@ public class StoragePoolDI
 					if(temp.getRedundancyGroupID() == RG)
 					{
 						StoragePoolDI spdi = new StoragePoolDI();
-						// Only the remaining-capacity record is kept per instance; the array, its
-						// status and its LUN info are static and shared by all pools.
+						// The remaining-capacity record and the array are kept per instance; the
+						// array's status and LUN info are static and shared by all pools.
 						spdi.m_ArrayRemainingCapacity = temp;
+						spdi.m_PoolArrayDO = m_ArrayDO;
 						return spdi;
 					}
 				}
@@ -222,6 +228,8 @@ public class StoragePoolDI
 	public long getTotalManagedSpace(int specRG)
 	{
 		long value = 0;
+		// This pool's own array, not the one read last for any pool.
+		Array m_ArrayDO = m_PoolArrayDO;
 		try
 		{
 			int enclCount = m_ArrayDO.getArrayEnclosureCount();
@@ -326,6 +334,8 @@ public class StoragePoolDI
 		long value = 0;
 		long rgvalue = 0;
 		long lvalue = 0;
+		// This pool's own array, not the one read last for any pool.
+		Array m_ArrayDO = m_PoolArrayDO;
 		try
 		{
 			int enclCount = m_ArrayDO.getArrayEnclosureCount();
