@@ -23,7 +23,7 @@ public class StorageVolumeDI
 	public static Array m_ArrayDO;
 	private static ArraySettings m_ArraySettings;
 	private static ArrayStatus m_ArrayStatus;
-	private static ArrayLunInfo m_LunInfo;
+	private ArrayLunInfo m_LunInfo;
 
 	private StorageVolumeDI()
 	{
@@ -33,8 +33,9 @@ public class StorageVolumeDI
 		m_SequentialAccess = CommonCIMConstants.CIM_VALUE_FALSE;
 	}
 	/**
-	 * Refreshes the shared static m_ArrayDO from the array; every instance reads these statics, so
-	 * a later call for another array changes what earlier instances report.
+	 * Refreshes the shared static m_ArrayDO from the array. Each instance keeps its own LUN but reads
+	 * the array settings from the statics, so a later call for another array changes the
+	 * redundancy that earlier instances report.
 	 */
 	public static synchronized void getAllStorageVolumes(String arrayWWN) throws Exception
 	{
@@ -73,9 +74,7 @@ public class StorageVolumeDI
 				if(m_ArrayDO.getArrayLUNinfo(i).getWWN().equalsIgnoreCase(lunWWN))
 				{
 					StorageVolumeDI svdi = new StorageVolumeDI();
-					// The match is stored in the static m_LunInfo, so only the most recently
-					// returned StorageVolumeDI reflects its own LUN.
-					m_LunInfo = m_ArrayDO.getArrayLUNinfo(i);
+					svdi.m_LunInfo = m_ArrayDO.getArrayLUNinfo(i);
 					return svdi;
 				}
 
@@ -101,7 +100,7 @@ public class StorageVolumeDI
 		{
 			StorageVolumeDI svdi = new StorageVolumeDI();
 			m_ArrayDO = arrayDO;
-			m_LunInfo = arrayLunInfo;
+			svdi.m_LunInfo = arrayLunInfo;
 
 			m_ArrayStatus = m_ArrayDO.getArrayStatus();
 			m_ArraySettings = m_ArrayDO.getArraySettings();
